@@ -1,0 +1,22 @@
+package io.mivelia.topanime.gogo.ui.search;
+
+import android.view.View;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import io.mivelia.topanime.R;
+
+import ov2.ViewBinder;
+
+public class SearchFragment_ViewBinding implements Unbinder {
+
+    public SearchFragment_ViewBinding(SearchFragment target, View source) {
+        target.search = ViewBinder.findRequiredViewAsType(source, R.id.search, "field 'search'", SearchView.class);
+        target.loading = ViewBinder.findRequiredViewAsType(source, R.id.progressBar, "field 'loading'", ProgressBar.class);
+        target.recyclerView = ViewBinder.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    }
+}

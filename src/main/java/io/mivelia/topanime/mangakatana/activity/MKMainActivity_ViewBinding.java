@@ -1,0 +1,22 @@
+package io.mivelia.topanime.mangakatana.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Spinner;
+
+import butterknife.Unbinder;
+
+import io.mivelia.topanime.R;
+
+import ov2.ViewBinder;
+
+public class MKMainActivity_ViewBinding implements Unbinder {
+  private MKMainActivity target;
+
+  public MKMainActivity_ViewBinding(MKMainActivity target, View source) {
+    this.target = target;
+
+    target.imgBanner = ViewBinder.findRequiredViewAsType(source, R.id.imgBanner, "field 'imgBanner'", ImageView.class);
+    target.spin = ViewBinder.findRequiredViewAsType(source, R.id.spinner, "field 'spin'", Spinner.class);
+  }
+}

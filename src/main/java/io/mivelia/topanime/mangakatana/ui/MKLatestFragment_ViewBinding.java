@@ -1,0 +1,29 @@
+package io.mivelia.topanime.mangakatana.ui;
+
+import android.view.View;
+import android.widget.ProgressBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.Unbinder;
+
+import io.mivelia.topanime.R;
+
+import util.ViewBinder;
+
+/**
+ * Assigns the progress bar, list and refresh layout from the inflated view by id. unbind is empty,
+ * so the fields keep the old views.
+ */
+public class MKLatestFragment_ViewBinding implements Unbinder {
+  public MKLatestFragment_ViewBinding(MKLatestFragment target, View source) {
+    target.loading = ViewBinder.findRequiredView(source, R.id.progressBar, "field 'loading'", ProgressBar.class);
+    target.recyclerView = ViewBinder.findRequiredView(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.refresh = ViewBinder.findRequiredView(source, R.id.swipeRefreshLayout, "field 'refresh'", SwipeRefreshLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+  }
+}

@@ -1,0 +1,23 @@
+package io.mivelia.topanime.manganelo.ui;
+
+import android.view.View;
+import android.widget.ProgressBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.Unbinder;
+
+import io.mivelia.topanime.R;
+
+import common.ViewBinder;
+
+public class MNHotFragment_ViewBinding implements Unbinder {
+    public MNHotFragment_ViewBinding(MNHotFragment target, View source) {
+        // The quoted label names the target field; the class argument gives the expected view
+        // type.
+        target.loading = ViewBinder.findRequiredViewAsType(source, R.id.progressBar, "field 'loading'", ProgressBar.class);
+        target.recyclerView = ViewBinder.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.refresh = ViewBinder.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'refresh'", SwipeRefreshLayout.class);
+    }
+}

@@ -1,0 +1,29 @@
+package io.mivelia.topanime.thewatch.ui;
+
+import android.view.View;
+import android.widget.ProgressBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.Unbinder;
+
+import io.mivelia.topanime.R;
+
+import util.ViewBinder;
+
+/**
+ * Assigns the three views by id onto the fragment's fields. unbind releases nothing, so the fields
+ * keep their views afterwards.
+ */
+public class TWCartoonFragment_ViewBinding implements Unbinder {
+  public TWCartoonFragment_ViewBinding(TWCartoonFragment target, View source) {
+    target.loading = ViewBinder.findViewAsType(source, R.id.progressBar, "field 'loading'", ProgressBar.class);
+    target.recyclerView = ViewBinder.findViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.refresh = ViewBinder.findViewAsType(source, R.id.swipeRefreshLayout, "field 'refresh'", SwipeRefreshLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+  }
+}

@@ -1,0 +1,27 @@
+package io.mivelia.topanime.thewatch.ui;
+
+import android.view.View;
+import android.widget.ProgressBar;
+
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.Unbinder;
+
+import io.mivelia.topanime.R;
+
+import ov2.ViewBinder;
+
+/**
+ * Fills the fragment's spinner, list and refresh view from the inflated layout. Each lookup passes
+ * the field's name as its description string.
+ */
+public class TWSubbedFragment_ViewBinding implements Unbinder {
+  @UiThread
+  public TWSubbedFragment_ViewBinding(TWSubbedFragment target, View source) {
+    target.loading = ViewBinder.findRequiredViewAsType(source, R.id.progressBar, "field 'loading'", ProgressBar.class);
+    target.recyclerView = ViewBinder.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.refresh = ViewBinder.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'refresh'", SwipeRefreshLayout.class);
+  }
+}

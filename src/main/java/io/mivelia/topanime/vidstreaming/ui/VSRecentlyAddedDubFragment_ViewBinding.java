@@ -1,0 +1,21 @@
+package io.mivelia.topanime.vidstreaming.ui;
+
+import android.view.View;
+import android.widget.ProgressBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.Unbinder;
+
+import io.mivelia.topanime.R;
+
+import common.ViewBinder;
+
+public class VSRecentlyAddedDubFragment_ViewBinding implements Unbinder {
+    public VSRecentlyAddedDubFragment_ViewBinding(VSRecentlyAddedDubFragment target, View source) {
+        target.loading = ViewBinder.findRequiredViewAsType(source, R.id.progressBar, "field 'loading'", ProgressBar.class);
+        target.recyclerView = ViewBinder.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.refresh = ViewBinder.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'refresh'", SwipeRefreshLayout.class);
+    }
+}
