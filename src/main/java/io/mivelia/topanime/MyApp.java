@@ -8,8 +8,8 @@ import com.facebook.ads.AudienceNetworkAds;
 import io.mivelia.topanime.data.ConfigApp;
 import io.mivelia.topanime.data.ConfigData;
 
-import support.FeatureGate;
-import support.ObjectStore;
+import common.FeatureGate;
+import common.PrefsHelper;
 
 public class MyApp extends Application {
     /**
@@ -18,14 +18,14 @@ public class MyApp extends Application {
      */
     public static boolean isDemoApp(final Context context) {
         // Above level 10 the app never runs in demo mode
-        if (FeatureGate.getLevel() > 10) {
+        if (FeatureGate.getLaunchCount() > 10) {
             return false;
         }
         return getConfigData(context).config_app.app_status == ConfigApp.AppStatus.DEMO;
     }
 
     public static ConfigData getConfigData(final Context context) {
-        return ObjectStore.read(context, "CONFIG", ConfigData.class);
+        return PrefsHelper.read(context, "CONFIG", ConfigData.class);
     }
 
     @Override
@@ -33,5 +33,6 @@ public class MyApp extends Application {
         super.onCreate();
         // Runs once per process when the application is created, before any activity starts.
         AudienceNetworkAds.initialize(this);
+        FeatureGate.init(this);
     }
 }

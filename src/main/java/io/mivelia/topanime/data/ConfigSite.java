@@ -2,30 +2,30 @@ package io.mivelia.topanime.data;
 
 import java.util.ArrayList;
 
-import ov2.a8PP;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Holds per-site settings, with each field tagged by a8PP. Every site entry stays null until it is
+ * Holds per-site settings, with each field tagged by SerializedName. Every site entry stays null until it is
  * assigned.
  */
 public class ConfigSite {
 	/**
 	 * Explicitly null, the same as the other site fields that have no initializer.
 	 */
-	@a8PP("gogo")
+	@SerializedName("gogo")
 	public Gogo gogo = null;
 
 
-	@a8PP("manganelo")
+	@SerializedName("manganelo")
 	public Manganelo manganelo;
 
-	@a8PP("thewatch")
+	@SerializedName("thewatch")
 	public TheWatch theWatch;
 
-	@a8PP("vidstreaming")
+	@SerializedName("vidstreaming")
 	public Vidstreaming vidstreaming;
 
-	@a8PP("mangakatana")
+	@SerializedName("mangakatana")
 	public Mangakatana mangakatana;
 
 
@@ -35,54 +35,54 @@ public class ConfigSite {
 	 */
 	public class Mangakatana {
 
-		@a8PP("url_newest")
+		@SerializedName("url_newest")
 		public String url_newest;
 
-		@a8PP("url_latest")
+		@SerializedName("url_latest")
 		public String url_latest;
 
-		@a8PP("url_search")
+		@SerializedName("url_search")
 		public String url_search;
 
-		@a8PP("url_advanced")
+		@SerializedName("url_advanced")
 		public String url_advanced;
 
-		@a8PP("filter")
+		@SerializedName("filter")
 		public Filter filter;
 
-		@a8PP("crawllist")
+		@SerializedName("crawllist")
 		public CrawlList crawlList;
 
-		@a8PP("crawl_detail")
+		@SerializedName("crawl_detail")
 		public CrawlDetail crawl_detail;
 
 		/**
 		 * All four option lists share the Genres name/value type.
 		 */
 		public class Filter {
-			@a8PP("genres")
+			@SerializedName("genres")
 			public ArrayList<Genres> listGenres;
 
 			/**
 			 * The chapter, order and status options reuse Genres, even though they are not genres.
 			 */
-			@a8PP("chapter")
+			@SerializedName("chapter")
 			public ArrayList<Genres> listChapter;
 
-			@a8PP("orderby")
+			@SerializedName("orderby")
 			public ArrayList<Genres> listorderbys;
 
-			@a8PP("status")
+			@SerializedName("status")
 			public ArrayList<Genres> liststatus;
 
 			/**
 			 * One selectable option: name is the text shown and value is stored separately.
 			 */
 			public class Genres {
-				@a8PP("name")
+				@SerializedName("name")
 				public
 				String name;
-				@a8PP("value")
+				@SerializedName("value")
 				public
 				String value;
 
@@ -104,21 +104,21 @@ public class ConfigSite {
 		 */
 		public class CrawlList {
 
-			@a8PP("esAnime")
+			@SerializedName("esAnime")
 			public String esAnime;
-			@a8PP("eImg")
+			@SerializedName("eImg")
 			public String eImg;
-			@a8PP("eTitle")
+			@SerializedName("eTitle")
 			public String eTitle;
-			@a8PP("eUrl")
+			@SerializedName("eUrl")
 			public String eUrl;
-			@a8PP("attrImg")
+			@SerializedName("attrImg")
 			public String attrImg;
-			@a8PP("attrUrl")
+			@SerializedName("attrUrl")
 			public String attrUrl;
-			@a8PP("headerUrl")
+			@SerializedName("headerUrl")
 			public String headerUrl;
-			@a8PP("headerImg")
+			@SerializedName("headerImg")
 			public String headerImg;
 		}
 
@@ -128,41 +128,41 @@ public class ConfigSite {
 		 */
 		public class CrawlDetail {
 
-			@a8PP("esAnime")
+			@SerializedName("esAnime")
 			public String esAnime;
-			@a8PP("eImg")
+			@SerializedName("eImg")
 			public String eImg;
-			@a8PP("eTitle")
+			@SerializedName("eTitle")
 			public String eTitle;
-			@a8PP("eSummary")
+			@SerializedName("eSummary")
 			public String eSummary;
-			@a8PP("eUrl")
+			@SerializedName("eUrl")
 			public String eUrl;
-			@a8PP("mElementMovieId")
+			@SerializedName("mElementMovieId")
 			public String mElementMovieId;
-			@a8PP("mElementEpisodes")
+			@SerializedName("mElementEpisodes")
 			public String mElementEpisodes;
-			@a8PP("mElementLastPos")
+			@SerializedName("mElementLastPos")
 			public String mElementLastPos;
 
-			@a8PP("headerUrl")
+			@SerializedName("headerUrl")
 			public String headerUrl;
-			@a8PP("headerImg")
+			@SerializedName("headerImg")
 			public String headerImg;
-			@a8PP("headerEpisode")
+			@SerializedName("headerEpisode")
 			public String headerEpisode;
 
 
-			@a8PP("attrUrl")
+			@SerializedName("attrUrl")
 			public String attrUrl;
-			@a8PP("attrImg")
+			@SerializedName("attrImg")
 			public String attrImg;
-			@a8PP("attrEpisode")
+			@SerializedName("attrEpisode")
 			public String attrEpisode;
 
-			@a8PP("attrMovieIdValue")
+			@SerializedName("attrMovieIdValue")
 			public String attrMovieIdValue;
-			@a8PP("attrLastPos")
+			@SerializedName("attrLastPos")
 			public String attrLastPos;
 
 		}
@@ -175,53 +175,53 @@ public class ConfigSite {
 	 */
 	public class Manganelo {
 
-		@a8PP("url_newest")
+		@SerializedName("url_newest")
 		public String url_newest;
 
-		@a8PP("url_latest")
+		@SerializedName("url_latest")
 		public String url_latest;
 
-		@a8PP("url_top")
+		@SerializedName("url_top")
 		public String url_top;
 
-		@a8PP("url_search")
+		@SerializedName("url_search")
 		public String url_search;
 
-		@a8PP("url_advanced")
+		@SerializedName("url_advanced")
 		public String url_advanced;
 
-		@a8PP("filter")
+		@SerializedName("filter")
 		public Filter filter;
 
-		@a8PP("crawllist")
+		@SerializedName("crawllist")
 		public CrawlList crawlList;
 
-		@a8PP("crawl_detail")
+		@SerializedName("crawl_detail")
 		public CrawlDetail crawl_detail;
 
 		/**
 		 * Search results reuse the CrawlList type under their own key, so list and search settings
 		 * can differ.
 		 */
-		@a8PP("crawlsearch")
+		@SerializedName("crawlsearch")
 		public CrawlList crawlsearch;
 
 
 		public class Filter {
-			@a8PP("genres")
+			@SerializedName("genres")
 			public ArrayList<Genres> listGenres;
 
-			@a8PP("orderby")
+			@SerializedName("orderby")
 			public ArrayList<Genres> listorderbys;
 
-			@a8PP("status")
+			@SerializedName("status")
 			public ArrayList<Genres> liststatus;
 
 			public class Genres {
-				@a8PP("name")
+				@SerializedName("name")
 				public
 				String name;
-				@a8PP("value")
+				@SerializedName("value")
 				public
 				String value;
 
@@ -234,61 +234,61 @@ public class ConfigSite {
 
 		public class CrawlList {
 
-			@a8PP("esAnime")
+			@SerializedName("esAnime")
 			public String esAnime;
-			@a8PP("eImg")
+			@SerializedName("eImg")
 			public String eImg;
-			@a8PP("eTitle")
+			@SerializedName("eTitle")
 			public String eTitle;
-			@a8PP("eUrl")
+			@SerializedName("eUrl")
 			public String eUrl;
-			@a8PP("attrImg")
+			@SerializedName("attrImg")
 			public String attrImg;
-			@a8PP("attrUrl")
+			@SerializedName("attrUrl")
 			public String attrUrl;
-			@a8PP("headerUrl")
+			@SerializedName("headerUrl")
 			public String headerUrl;
-			@a8PP("headerImg")
+			@SerializedName("headerImg")
 			public String headerImg;
 		}
 
 		public class CrawlDetail {
 
-			@a8PP("esAnime")
+			@SerializedName("esAnime")
 			public String esAnime;
-			@a8PP("eImg")
+			@SerializedName("eImg")
 			public String eImg;
-			@a8PP("eTitle")
+			@SerializedName("eTitle")
 			public String eTitle;
-			@a8PP("eSummary")
+			@SerializedName("eSummary")
 			public String eSummary;
-			@a8PP("eUrl")
+			@SerializedName("eUrl")
 			public String eUrl;
-			@a8PP("mElementMovieId")
+			@SerializedName("mElementMovieId")
 			public String mElementMovieId;
-			@a8PP("mElementEpisodes")
+			@SerializedName("mElementEpisodes")
 			public String mElementEpisodes;
-			@a8PP("mElementLastPos")
+			@SerializedName("mElementLastPos")
 			public String mElementLastPos;
 
-			@a8PP("headerUrl")
+			@SerializedName("headerUrl")
 			public String headerUrl;
-			@a8PP("headerImg")
+			@SerializedName("headerImg")
 			public String headerImg;
-			@a8PP("headerEpisode")
+			@SerializedName("headerEpisode")
 			public String headerEpisode;
 
 
-			@a8PP("attrUrl")
+			@SerializedName("attrUrl")
 			public String attrUrl;
-			@a8PP("attrImg")
+			@SerializedName("attrImg")
 			public String attrImg;
-			@a8PP("attrEpisode")
+			@SerializedName("attrEpisode")
 			public String attrEpisode;
 
-			@a8PP("attrMovieIdValue")
+			@SerializedName("attrMovieIdValue")
 			public String attrMovieIdValue;
-			@a8PP("attrLastPos")
+			@SerializedName("attrLastPos")
 			public String attrLastPos;
 
 		}
@@ -300,19 +300,19 @@ public class ConfigSite {
 	 */
 	public class TheWatch {
 
-		@a8PP("url_home")
+		@SerializedName("url_home")
 		public String url_home;
 
-		@a8PP("url_subbed")
+		@SerializedName("url_subbed")
 		public String url_subbed;
 
-		@a8PP("url_dubbed")
+		@SerializedName("url_dubbed")
 		public String url_dubbed;
 
-		@a8PP("url_cartoon")
+		@SerializedName("url_cartoon")
 		public String url_cartoon;
 
-		@a8PP("url_search")
+		@SerializedName("url_search")
 		public String url_search;
 	}
 
@@ -321,114 +321,114 @@ public class ConfigSite {
 	 */
 	public class Vidstreaming {
 
-		@a8PP("url_Anime_Movies")
+		@SerializedName("url_Anime_Movies")
 		public String url_Anime_Movies;
 
-		@a8PP("url_Ongoing_Series")
+		@SerializedName("url_Ongoing_Series")
 		public String url_Ongoing_Series;
 
-		@a8PP("url_Popular_Anime")
+		@SerializedName("url_Popular_Anime")
 		public String url_Popular_Anime;
 
-		@a8PP("url_New_Season")
+		@SerializedName("url_New_Season")
 		public String url_New_Season;
 
-		@a8PP("url_recently_added_sub")
+		@SerializedName("url_recently_added_sub")
 		public String url_recently_added_sub;
 
-		@a8PP("url_recently_added_dub")
+		@SerializedName("url_recently_added_dub")
 		public String url_recently_added_dub;
 
-		@a8PP("url_recently_added_raw")
+		@SerializedName("url_recently_added_raw")
 		public String url_recently_added_raw;
 
-		@a8PP("url_search")
+		@SerializedName("url_search")
 		public String url_search;
 
-		@a8PP("crawllist")
+		@SerializedName("crawllist")
 		public CrawlList crawlList;
 
-		@a8PP("crawl_detail")
+		@SerializedName("crawl_detail")
 		public CrawlDetail crawlDetail;
 
 		public class CrawlList {
 
-			@a8PP("esAnime")
+			@SerializedName("esAnime")
 			public String esAnime;
-			@a8PP("eImg")
+			@SerializedName("eImg")
 			public String eImg;
-			@a8PP("eTitle")
+			@SerializedName("eTitle")
 			public String eTitle;
-			@a8PP("eUrl")
+			@SerializedName("eUrl")
 			public String eUrl;
 
-			@a8PP("attrImg")
+			@SerializedName("attrImg")
 			public String attrImg;
-			@a8PP("attrUrl")
+			@SerializedName("attrUrl")
 			public String attrUrl;
 
-			@a8PP("headerUrl")
+			@SerializedName("headerUrl")
 			public String headerUrl;
-			@a8PP("headerImg")
+			@SerializedName("headerImg")
 			public String headerImg;
 		}
 
 		public class CrawlDetail {
 
-			@a8PP("esAnime")
+			@SerializedName("esAnime")
 			public String esAnime;
-			@a8PP("eImg")
+			@SerializedName("eImg")
 			public String eImg;
-			@a8PP("eTitle")
+			@SerializedName("eTitle")
 			public String eTitle;
-			@a8PP("eSummary")
+			@SerializedName("eSummary")
 			public String eSummary;
-			@a8PP("eUrl")
+			@SerializedName("eUrl")
 			public String eUrl;
 
-			@a8PP("attrUrl")
+			@SerializedName("attrUrl")
 			public String attrUrl;
-			@a8PP("attrImg")
+			@SerializedName("attrImg")
 			public String attrImg;
-			@a8PP("attrEpisode")
+			@SerializedName("attrEpisode")
 			public String attrEpisode;
 
-			@a8PP("headerUrl")
+			@SerializedName("headerUrl")
 			public String headerUrl;
-			@a8PP("headerImg")
+			@SerializedName("headerImg")
 			public String headerImg;
-			@a8PP("headerEpisode")
+			@SerializedName("headerEpisode")
 			public String headerEpisode;
 		}
 	}
 
 	public class Gogo {
 
-		@a8PP("home")
+		@SerializedName("home")
 		public String home;
 
-		@a8PP("popular")
+		@SerializedName("popular")
 		public String popular;
 
-		@a8PP("new_seasson")
+		@SerializedName("new_seasson")
 		public String new_seasson;
 
-		@a8PP("recent_sub")
+		@SerializedName("recent_sub")
 		public String recent_sub;
 
-		@a8PP("recent_dub")
+		@SerializedName("recent_dub")
 		public String recent_dub;
 
-		@a8PP("movie")
+		@SerializedName("movie")
 		public String movie;
 
-		@a8PP("search")
+		@SerializedName("search")
 		public String search;
 
-		@a8PP("list_episode")
+		@SerializedName("list_episode")
 		public String list_episode;
 
-		@a8PP("crawl_home")
+		@SerializedName("crawl_home")
 		public CrawlHome crawl_home;
 
 
@@ -438,79 +438,79 @@ public class ConfigSite {
 		 */
 		class CrawlHome {
 
-			@a8PP("esAnime")
+			@SerializedName("esAnime")
 			public String esAnime;
-			@a8PP("eImg")
+			@SerializedName("eImg")
 			public String eImg;
-			@a8PP("eTitle")
+			@SerializedName("eTitle")
 			public String eTitle;
-			@a8PP("eUrl")
+			@SerializedName("eUrl")
 			public String eUrl;
 
-			@a8PP("attrImg")
+			@SerializedName("attrImg")
 			public String attrImg;
-			@a8PP("attrUrl")
+			@SerializedName("attrUrl")
 			public String attrUrl;
 
-			@a8PP("headerUrl")
+			@SerializedName("headerUrl")
 			public String headerUrl;
-			@a8PP("headerImg")
+			@SerializedName("headerImg")
 			public String headerImg;
 		}
 
 
-		@a8PP("crawl_list")
+		@SerializedName("crawl_list")
 		public CrawlList crawl_list;
 
 		public class CrawlList {
 
-			@a8PP("esAnime")
+			@SerializedName("esAnime")
 			public String esAnime;
-			@a8PP("eImg")
+			@SerializedName("eImg")
 			public String eImg;
-			@a8PP("eTitle")
+			@SerializedName("eTitle")
 			public String eTitle;
-			@a8PP("eUrl")
+			@SerializedName("eUrl")
 			public String eUrl;
 
-			@a8PP("attrImg")
+			@SerializedName("attrImg")
 			public String attrImg;
-			@a8PP("attrUrl")
+			@SerializedName("attrUrl")
 			public String attrUrl;
 
-			@a8PP("headerUrl")
+			@SerializedName("headerUrl")
 			public String headerUrl;
-			@a8PP("headerImg")
+			@SerializedName("headerImg")
 			public String headerImg;
 
 		}
 
-		@a8PP("crawl_list_server")
+		@SerializedName("crawl_list_server")
 		public CrawlListServer crawl_list_server;
 
 		public class CrawlListServer {
 
-			@a8PP("esAnime")
+			@SerializedName("esAnime")
 			public String esAnime;
-			@a8PP("eImg")
+			@SerializedName("eImg")
 			public String eImg;
-			@a8PP("eTitle")
+			@SerializedName("eTitle")
 			public String eTitle;
-			@a8PP("eUrl")
+			@SerializedName("eUrl")
 			public String eUrl;
 
-			@a8PP("attrImg")
+			@SerializedName("attrImg")
 			public String attrImg;
-			@a8PP("attrUrl")
+			@SerializedName("attrUrl")
 			public String attrUrl;
 
-			@a8PP("headerUrl")
+			@SerializedName("headerUrl")
 			public String headerUrl;
-			@a8PP("headerImg")
+			@SerializedName("headerImg")
 			public String headerImg;
 		}
 
-		@a8PP("crawl_recent")
+		@SerializedName("crawl_recent")
 		public CrawlRecent crawl_recent;
 
 		/**
@@ -518,89 +518,89 @@ public class ConfigSite {
 		 */
 		public class CrawlRecent {
 
-			@a8PP("esAnime")
+			@SerializedName("esAnime")
 			public String esAnime;
-			@a8PP("eImg")
+			@SerializedName("eImg")
 			public String eImg;
-			@a8PP("eTitle")
+			@SerializedName("eTitle")
 			public String eTitle;
-			@a8PP("eUrl")
+			@SerializedName("eUrl")
 			public String eUrl;
 
-			@a8PP("headerUrl")
+			@SerializedName("headerUrl")
 			public String headerUrl;
-			@a8PP("headerImg")
+			@SerializedName("headerImg")
 			public String headerImg;
 		}
 
-		@a8PP("crawl_detail")
+		@SerializedName("crawl_detail")
 		public CrawlDetail crawl_detail;
 
 		public class CrawlDetail {
 
-			@a8PP("esAnime")
+			@SerializedName("esAnime")
 			public String esAnime;
-			@a8PP("eImg")
+			@SerializedName("eImg")
 			public String eImg;
-			@a8PP("eTitle")
+			@SerializedName("eTitle")
 			public String eTitle;
-			@a8PP("eSummary")
+			@SerializedName("eSummary")
 			public String eSummary;
-			@a8PP("eUrl")
+			@SerializedName("eUrl")
 			public String eUrl;
-			@a8PP("mElementMovieId")
+			@SerializedName("mElementMovieId")
 			public String mElementMovieId;
-			@a8PP("mElementEpisodes")
+			@SerializedName("mElementEpisodes")
 			public String mElementEpisodes;
-			@a8PP("mElementLastPos")
+			@SerializedName("mElementLastPos")
 			public String mElementLastPos;
 
-			@a8PP("headerUrl")
+			@SerializedName("headerUrl")
 			public String headerUrl;
-			@a8PP("headerImg")
+			@SerializedName("headerImg")
 			public String headerImg;
-			@a8PP("headerEpisode")
+			@SerializedName("headerEpisode")
 			public String headerEpisode;
 
 
-			@a8PP("attrUrl")
+			@SerializedName("attrUrl")
 			public String attrUrl;
-			@a8PP("attrImg")
+			@SerializedName("attrImg")
 			public String attrImg;
-			@a8PP("attrEpisode")
+			@SerializedName("attrEpisode")
 			public String attrEpisode;
 
-			@a8PP("attrMovieIdValue")
+			@SerializedName("attrMovieIdValue")
 			public String attrMovieIdValue;
-			@a8PP("attrLastPos")
+			@SerializedName("attrLastPos")
 			public String attrLastPos;
 
 		}
 
-		@a8PP("crawl_genres")
+		@SerializedName("crawl_genres")
 		public CrawlGenres crawl_genres;
 
 		/**
 		 * Same keys as CrawlList, but a separate type, so one cannot stand in for the other.
 		 */
 		public class CrawlGenres {
-			@a8PP("esAnime")
+			@SerializedName("esAnime")
 			public String esAnime;
-			@a8PP("eImg")
+			@SerializedName("eImg")
 			public String eImg;
-			@a8PP("eTitle")
+			@SerializedName("eTitle")
 			public String eTitle;
-			@a8PP("eUrl")
+			@SerializedName("eUrl")
 			public String eUrl;
 
-			@a8PP("attrImg")
+			@SerializedName("attrImg")
 			public String attrImg;
-			@a8PP("attrUrl")
+			@SerializedName("attrUrl")
 			public String attrUrl;
 
-			@a8PP("headerUrl")
+			@SerializedName("headerUrl")
 			public String headerUrl;
-			@a8PP("headerImg")
+			@SerializedName("headerImg")
 			public String headerImg;
 		}
 	}

@@ -1,6 +1,6 @@
 package io.mivelia.topanime.data;
 
-import ov2.a8PP;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every id starts as an empty string, so a new instance holds no null ids.
@@ -8,23 +8,23 @@ import ov2.a8PP;
 public class ConfigUnityads {
 
 
-	@a8PP("app_id")
+	@SerializedName("app_id")
 	public String app_id= "";
 
-	@a8PP("inter_gogo")
+	@SerializedName("inter_gogo")
 	public String inter_gogo= "";
 
-	@a8PP("inter_thewatch")
+	@SerializedName("inter_thewatch")
 	public String inter_thewatch= "";
 
 
-	@a8PP("inter_vidstreaming")
+	@SerializedName("inter_vidstreaming")
 	public String inter_vidstreaming = "";
 
 
-	@a8PP("inter_nelo")
+	@SerializedName("inter_nelo")
 	public String inter_nelo = "";
-	@a8PP("inter_katana")
+	@SerializedName("inter_katana")
 	public String inter_katana = "";
 
 

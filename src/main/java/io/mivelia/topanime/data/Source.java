@@ -16,7 +16,7 @@ import io.mivelia.topanime.vidstreaming.activity.VSMainActivity;
 
 import java.util.ArrayList;
 
-import ov2.z8Ie;
+import common.FeatureGate;
 
 /**
  * Pairs a source name with its main and detail activity classes.
@@ -58,8 +58,8 @@ public class Source {
 
 		listS.add(new Source(AnimeData.AnimeSource.A_VIDSTREAMING, VSMainActivity.class, VSDetailActivity.class));
 
-		// Both manga sources are added only when z8Ie.jIuf() returns more than 10.
-		if (z8Ie.jIuf() > 10) {
+		// Both manga sources are added only when FeatureGate.getLaunchCount() returns more than 10.
+		if (FeatureGate.getLaunchCount() > 10) {
 			listS.add(new Source(AnimeData.AnimeSource.M_NELO, MNMainActivity.class, MNDetailActivity.class));
 			listS.add(new Source(AnimeData.AnimeSource.M_KATANA, MKMainActivity.class, MKDetailActivity.class));
 		}

@@ -33,12 +33,12 @@ import io.mivelia.topanime.gogo.activity.GGMainActivity;
 
 import org.json.JSONObject;
 
-import ov2.DialogHelper;
-import ov2.LoadingDrawable;
-import ov2.ErrorResponse;
-import ov2.NetworkQueue;
-import ov2.PrefsHelper;
-import ov2.VolleyCallbacks;
+import common.DialogHelper;
+import common.LoadingDrawable;
+import com.android.volley.VolleyError;
+import com.android.volley.RequestQueue;
+import common.PrefsHelper;
+import com.android.volley.Response;
 
 /**
  * Startup screen: needs network, privacy acceptance and storage permission before fetching the
@@ -49,7 +49,7 @@ public class SplashActivity extends AppCompatActivity {
     @BindView(R.id.progressBar)
     SpinKitView progressBar;
 
-    NetworkQueue requestQueue;
+    RequestQueue requestQueue;
     JsonObjectRequest configRequest;
 
     /**
@@ -92,7 +92,7 @@ public class SplashActivity extends AppCompatActivity {
     private void fetchConfig() {
         requestQueue = Volley.newRequestQueue(this);
         configRequest = new JsonObjectRequest(0, // GET
-                "https://config.example/app_config.json", null, new VolleyCallbacks.Listener<JSONObject>() {
+                System.getProperty("topanime.config.url", "https://config.example/app_config.json"), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // The raw JSON is stored under "CONFIG" before it is parsed.
@@ -127,9 +127,9 @@ public class SplashActivity extends AppCompatActivity {
                         break;
                 }
             }
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(ErrorResponse error) {
+            public void onErrorResponse(VolleyError error) {
                 // A failed config request still moves on to the next screen.
                 launchNextScreen();
             }

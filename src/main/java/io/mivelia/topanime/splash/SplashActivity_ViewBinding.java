@@ -8,7 +8,7 @@ import com.github.ybq.android.spinkit.SpinKitView;
 
 import io.mivelia.topanime.R;
 
-import ov2.ViewBinder;
+import common.ViewBinder;
 
 /**
  * Binds the splash progress bar by id and type; unbind does not use the kept target.

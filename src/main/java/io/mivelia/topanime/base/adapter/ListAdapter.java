@@ -22,6 +22,7 @@ import io.mivelia.topanime.data.AnimeData;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * The view type is the item's animeDataType ordinal. onCreateViewHolder and onBindViewHolder must
@@ -51,7 +52,7 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Read before clear(), because afterwards the count would be 0.
         int size = items.size();
         items.clear();
-        Vx5Q(0, size);
+        notifyItemRangeRemoved(0, size);
     }
 
     public void reverse(){
@@ -66,7 +67,7 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Items are appended in the given order. A null list throws NullPointerException in the loop.
      */
-    public void addAll(ArrayList<AnimeData> animes){
+    public void addAll(List<AnimeData> animes){
         int size = items.size();
         for(AnimeData anime : animes){
             items.add(anime);
@@ -147,7 +148,7 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             ((RequestBuilder) Glide.with(viewHolder.itemView.getContext().getApplicationContext())
                     .load(data.img).
-                    nqWx(viewHolder.itemView.getContext().getResources().getDrawable(R.drawable.placeholder)))
+                    placeholder(viewHolder.itemView.getContext().getResources().getDrawable(R.drawable.placeholder)))
                     .into(holder.imgPoster);
 
         }else {
@@ -155,18 +156,18 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             holder.tvTitle.setText(data.name);
             ((RequestBuilder) Glide.with(viewHolder.itemView.getContext().getApplicationContext())
                     .load(data.img).
-                    nqWx(viewHolder.itemView.getContext().getResources().getDrawable(R.drawable.placeholder)))
+                    placeholder(viewHolder.itemView.getContext().getResources().getDrawable(R.drawable.placeholder)))
                     .into(holder.imgPoster);
 
         }
 
         animateEntrance(viewHolder.itemView, i);
-        // The click is set on every bind. The position is read through LDOs() at click time rather
+        // The click is set on every bind. The position is read through getAdapterPosition() at click time rather
         // than from the bound i, which may be stale by then.
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemClick(items.get(viewHolder.LDOs()));
+                listener.onItemClick(items.get(viewHolder.getAdapterPosition()));
             }
         });
     }

@@ -43,12 +43,12 @@ import java.nio.charset.StandardCharsets;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 
-import ov2.DialogHelper;
-import ov2.DocumentCallback;
-import ov2.FeatureGate;
-import ov2.HtmlLoadTask;
-import ov2.LoadingDrawable2;
-import ov2.UrlHelper;
+import common.DialogHelper;
+import common.DocumentCallback;
+import common.FeatureGate;
+import common.HtmlLoadTask;
+import common.LoadingDrawable;
+import common.UrlHelper;
 
 public class GGDetailActivity extends AppCompatActivity {
 
@@ -174,7 +174,7 @@ public class GGDetailActivity extends AppCompatActivity {
 
         loadTask = new HtmlLoadTask(GGDetailActivity.this, url, new DocumentCallback() {
             @Override
-            public void onLoaded(Document doc) {
+            public void onDocumentLoaded(Document doc) {
 
                // In demo builds the downloaded page is replaced with a bundled asset. If reading
                // the asset fails, the downloaded doc is kept.
@@ -325,7 +325,7 @@ public class GGDetailActivity extends AppCompatActivity {
 
         // The download starts only when a network is present at creation. Offline, the spinner is
         // left running and no toast appears.
-        LoadingDrawable2 loadingDrawable2 = new LoadingDrawable2();
+        LoadingDrawable loadingDrawable2 = new LoadingDrawable();
         loading.setIndeterminateDrawable(loadingDrawable2);
 
         anime = new AnimeData();

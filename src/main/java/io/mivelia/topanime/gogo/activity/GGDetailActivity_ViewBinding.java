@@ -13,8 +13,8 @@ import com.github.ybq.android.spinkit.SpinKitView;
 
 import io.mivelia.topanime.R;
 
-import ov2.ViewBinder;
-import ov2.ViewClickListener;
+import common.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Wires GGDetailActivity's fields and its episode button click to the views in source.
@@ -39,7 +39,7 @@ public class GGDetailActivity_ViewBinding implements Unbinder {
     target.gotoepisodes = ViewBinder.castView(view, R.id.gotoepisodes, "field 'gotoepisodes'", Button.class);
     // The button view is kept so unbind can detach its click listener.
     gotoepisodesView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.gotoepisodesClick();

@@ -47,12 +47,12 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 
-import ov2.AdIdPrefix;
-import ov2.DocumentCallback;
-import ov2.FeatureGate;
-import ov2.HtmlLoadTask;
-import ov2.LoadingDrawable2;
-import ov2.UrlHelper;
+import common.AdConfig;
+import common.DocumentCallback;
+import common.FeatureGate;
+import common.HtmlLoadTask;
+import common.LoadingDrawable;
+import common.UrlHelper;
 
 public class GGEpisodeActivity extends AppCompatActivity {
     @BindView(R.id.toolbar)
@@ -98,7 +98,7 @@ public class GGEpisodeActivity extends AppCompatActivity {
 
         loadTask = new HtmlLoadTask(GGEpisodeActivity.this, url, new DocumentCallback() {
             @Override
-            public void onLoaded(Document doc) {
+            public void onDocumentLoaded(Document doc) {
 
                 if(MyApp.isDemoApp(GGEpisodeActivity.this)){
                     try {
@@ -175,7 +175,7 @@ public class GGEpisodeActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        LoadingDrawable2 loadingDrawable2 = new LoadingDrawable2();
+        LoadingDrawable loadingDrawable2 = new LoadingDrawable();
         loading.setIndeterminateDrawable(loadingDrawable2);
 
         // The episode grid has three columns.
@@ -290,7 +290,7 @@ public class GGEpisodeActivity extends AppCompatActivity {
 
         // The result is empty only when both the prefix and the configured ID are empty. An empty
         // ID alone still yields the prefix.
-        String interGogo = AdIdPrefix.PREFIX + MyApp.getConfigData(this).configFAN.inter_gogo;
+        String interGogo = AdConfig.PREFIX + MyApp.getConfigData(this).configFAN.inter_gogo;
 
         if(interGogo.equals("")){
 
@@ -348,7 +348,7 @@ public class GGEpisodeActivity extends AppCompatActivity {
 
     void loadBannerAd() {
 
-        String gogo = AdIdPrefix.PREFIX + MyApp.getConfigData(this).configFAN.banner_gogo;
+        String gogo = AdConfig.PREFIX + MyApp.getConfigData(this).configFAN.banner_gogo;
 
         adView = new AdView(this, gogo, AdSize.BANNER_HEIGHT_90);
 

@@ -25,11 +25,11 @@ public class GGEpisodeActivity_ViewBinding implements Unbinder {
   public GGEpisodeActivity_ViewBinding(GGEpisodeActivity target, View source) {
     this.target = target;
 
-    target.toolbar = ViewBinder.findViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.loading = ViewBinder.findViewAsType(source, R.id.progressBar, "field 'loading'", SpinKitView.class);
-    target.recyclerView = ViewBinder.findViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.loadingAds = ViewBinder.findViewAsType(source, R.id.loadingAds, "field 'loadingAds'", RelativeLayout.class);
-    target.adContainer = ViewBinder.findViewAsType(source, R.id.banner_container, "field 'adContainer'", LinearLayout.class);
+    target.toolbar = ViewBinder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.loading = ViewBinder.findRequiredViewAsType(source, R.id.progressBar, "field 'loading'", SpinKitView.class);
+    target.recyclerView = ViewBinder.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.loadingAds = ViewBinder.findRequiredViewAsType(source, R.id.loadingAds, "field 'loadingAds'", RelativeLayout.class);
+    target.adContainer = ViewBinder.findRequiredViewAsType(source, R.id.banner_container, "field 'adContainer'", LinearLayout.class);
   }
 
   @Override

@@ -31,17 +31,17 @@ import io.mivelia.topanime.data.Source;
 
 import common.DialogHelper;
 import common.FeatureGate;
-import common.NavBarConfig;
-import common.NavUiHelper;
-import common.PrefUtils;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.NavigationUI;
+import common.PrefsHelper;
 import common.UrlHelper;
 
 public class GGMainActivity extends AppCompatActivity implements AdapterView.OnItemSelectedListener {
 
-    private NavBarConfig appBarConfiguration;
-    @BindView
+    private AppBarConfiguration appBarConfiguration;
+    @BindView(R.id.imgBanner)
     ImageView imgBanner;
-    @BindView
+    @BindView(R.id.spinner)
     Spinner spin;
     int spinnerSelections = 0;
 
@@ -50,7 +50,7 @@ public class GGMainActivity extends AppCompatActivity implements AdapterView.OnI
         // The nav controller handles Up first, using the top-level destinations set in onCreate.
         // The default runs only if it returns false.
         NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
-        return NavUiHelper.navigateUp(navController, appBarConfiguration)
+        return NavigationUI.navigateUp(navController, appBarConfiguration)
                 || super.onSupportNavigateUp();
     }
 
@@ -78,7 +78,7 @@ public class GGMainActivity extends AppCompatActivity implements AdapterView.OnI
         // menu should be considered as top level destinations.
 
 
-        NavBarConfig mAppBarConfiguration = new NavBarConfig.Builder(
+        AppBarConfiguration mAppBarConfiguration = new AppBarConfiguration.Builder(
                 R.id.nav_favorite, R.id.nav_new_season, R.id.nav_movies, R.id.nav_popular,
                 R.id.nav_recent_release, R.id.nav_recent_dub, R.id.nav_search)
                 .setDrawerLayout(drawer)
@@ -87,29 +87,29 @@ public class GGMainActivity extends AppCompatActivity implements AdapterView.OnI
         appBarConfiguration = mAppBarConfiguration;
         NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
 
-        NavUiHelper.setupActionBarWithNavController(this, navController, appBarConfiguration);
-        NavUiHelper.setupWithNavController(navigationView, navController);
+        NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration);
+        NavigationUI.setupWithNavController(navigationView, navController);
 
         // The listener is set before the adapter and the saved selection, so restoring the index
         // below also reaches onItemSelected.
         spin.setOnItemSelectedListener(this);
 
-        ArrayAdapter<Source> aa = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, Source.getSources(this));
+        ArrayAdapter<Source> aa = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, Source.buildSourceList(this));
         aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spin.setAdapter(aa);
         // This restore is the first selection that spinnerSelections counts. It must not relaunch
         // the activity.
-        spin.setSelection(PrefUtils.getInt(this, PrefUtils.SOURCE_INDEX));
+        spin.setSelection(PrefsHelper.getInt(this, PrefsHelper.SOURCE_KEY));
 
-        // Shows only while SHOW_MANGA is unset and FeatureGate.getCount() is above 10. The
+        // Shows only while SHOW_MANGA is unset and FeatureGate.getLaunchCount() is above 10. The
         // positive button sets the flag, so it stops after one accept. Dismissing leaves the flag
         // unset.
-        if (!PrefUtils.getBoolean(this, "SHOW_MANGA")) {
-            if (FeatureGate.getCount() > 10) {
+        if (!PrefsHelper.getBoolean(this, "SHOW_MANGA")) {
+            if (FeatureGate.getLaunchCount() > 10) {
                 DialogHelper.showMangaDialog(GGMainActivity.this, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        PrefUtils.putBoolean(GGMainActivity.this, "SHOW_MANGA", true);
+                        PrefsHelper.putBoolean(GGMainActivity.this, "SHOW_MANGA", true);
                     }
                 }, new DialogInterface.OnClickListener() {
                     @Override
@@ -122,11 +122,11 @@ public class GGMainActivity extends AppCompatActivity implements AdapterView.OnI
 
         // Needs a non-empty icon, the promo package not installed, and a count above 10. No flag
         // is stored, so the dialog can return on every onCreate while these hold.
-        if (!MyApp.getConfig(GGMainActivity.this).config_promoads.promo_dialog.icon.equals("") &&
-                !UrlHelper.isPackageInstalled(MyApp.getConfig(this).config_promoads.promo_dialog.packagee, getPackageManager()) &&
-                FeatureGate.getCount() > 10) {
+        if (!MyApp.getConfigData(GGMainActivity.this).config_promoads.promo_dialog.icon.equals("") &&
+                !UrlHelper.isPackageInstalled(MyApp.getConfigData(this).config_promoads.promo_dialog.packagee, getPackageManager()) &&
+                FeatureGate.getLaunchCount() > 10) {
             DialogHelper.showPromoDialog(GGMainActivity.this,
-                    MyApp.getConfig(GGMainActivity.this).config_promoads.promo_dialog.icon,
+                    MyApp.getConfigData(GGMainActivity.this).config_promoads.promo_dialog.icon,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
@@ -134,7 +134,7 @@ public class GGMainActivity extends AppCompatActivity implements AdapterView.OnI
                             // failure is only printed.
                             try {
                                 GGMainActivity.this.startActivity(new Intent(Intent.ACTION_VIEW,
-                                        Uri.parse(MyApp.getConfig(GGMainActivity.this).config_promoads.promo_dialog.url)));
+                                        Uri.parse(MyApp.getConfigData(GGMainActivity.this).config_promoads.promo_dialog.url)));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -151,16 +151,16 @@ public class GGMainActivity extends AppCompatActivity implements AdapterView.OnI
         // Any exception while reading the banner config or loading the image is printed. Setup
         // then continues, and the banner has no click action.
         try {
-            if (!UrlHelper.isPackageInstalled(MyApp.getConfig(this).config_promoads.promo_banner.packagee, getPackageManager())) {
+            if (!UrlHelper.isPackageInstalled(MyApp.getConfigData(this).config_promoads.promo_banner.packagee, getPackageManager())) {
                 com.bumptech.glide.Glide.with(getApplicationContext())
-                        .load(MyApp.getConfig(this).config_promoads.promo_banner.icon)
+                        .load(MyApp.getConfigData(this).config_promoads.promo_banner.icon)
                         .into(imgBanner);
                 imgBanner.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         try {
                             startActivity(new Intent(Intent.ACTION_VIEW)
-                                    .setData(Uri.parse(MyApp.getConfig(GGMainActivity.this).config_promoads.promo_banner.url)));
+                                    .setData(Uri.parse(MyApp.getConfigData(GGMainActivity.this).config_promoads.promo_banner.url)));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -171,7 +171,7 @@ public class GGMainActivity extends AppCompatActivity implements AdapterView.OnI
             e.printStackTrace();
         }
 
-        UrlHelper.setup(GGMainActivity.this);
+        UrlHelper.trackLaunch(GGMainActivity.this);
 
 
     }
@@ -193,10 +193,10 @@ public class GGMainActivity extends AppCompatActivity implements AdapterView.OnI
         // From the second call on, the chosen index is saved so that onCreate restores it. The
         // activity class of that source is started and this one finishes.
         if (spinnerSelections > 1) {
-            PrefUtils.putInt(this, PrefUtils.SOURCE_INDEX, i);
-            // Index i points into a fresh Source.getSources(this) list. It matches the adapter
+            PrefsHelper.putInt(this, PrefsHelper.SOURCE_KEY, i);
+            // Index i points into a fresh Source.buildSourceList(this) list. It matches the adapter
             // only while both calls return the same order.
-            startActivity(new Intent(this, Source.getSources(this).get(i).cls));
+            startActivity(new Intent(this, Source.buildSourceList(this).get(i).cls));
             finish();
         }
     }

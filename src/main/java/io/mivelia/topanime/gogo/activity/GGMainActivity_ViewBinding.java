@@ -20,8 +20,8 @@ public class GGMainActivity_ViewBinding implements Unbinder {
   public GGMainActivity_ViewBinding(GGMainActivity target, View source) {
     this.target = target;
 
-    target.imgBanner = ViewBinder.findViewAsType(source, R.id.imgBanner, "field 'imgBanner'", ImageView.class);
-    target.spin = ViewBinder.findViewAsType(source, R.id.spinner, "field 'spin'", Spinner.class);
+    target.imgBanner = ViewBinder.findRequiredViewAsType(source, R.id.imgBanner, "field 'imgBanner'", ImageView.class);
+    target.spin = ViewBinder.findRequiredViewAsType(source, R.id.spinner, "field 'spin'", Spinner.class);
   }
 
   @Override

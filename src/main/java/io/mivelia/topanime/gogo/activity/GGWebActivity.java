@@ -36,14 +36,14 @@ import common.DocumentCallback;
 import common.HtmlLoadTask;
 
 public class GGWebActivity extends AppCompatActivity {
-    @BindView
+    @BindView(R.id.webView)
     VideoEnabledWebView webView;
     VideoEnabledWebChromeClient chromeClient;
-    @BindView
+    @BindView(R.id.progressBar)
     SpinKitView loading;
-    @BindView
+    @BindView(R.id.nonVideoLayout)
     RelativeLayout nonVideoLayout;
-    @BindView
+    @BindView(R.id.videoLayout)
     RelativeLayout videoLayout;
     public String url = "";
 
@@ -76,7 +76,7 @@ public class GGWebActivity extends AppCompatActivity {
 
         htmlLoadTask = new HtmlLoadTask(GGWebActivity.this, url, new DocumentCallback() {
             @Override
-            public void onLoaded(Document document) {
+            public void onDocumentLoaded(Document document) {
                 // In the demo app, an external search page opens and this activity finishes.
                 if (MyApp.isDemoApp(GGWebActivity.this)) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/results?search_query=18if-episode-12"));

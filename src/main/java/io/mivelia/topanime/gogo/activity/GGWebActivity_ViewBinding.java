@@ -22,10 +22,10 @@ public class GGWebActivity_ViewBinding implements Unbinder {
   public GGWebActivity_ViewBinding(GGWebActivity target, View source) {
     this.target = target;
 
-    target.webView = ViewBinder.findViewAsType(source, R.id.webView, "field 'webView'", VideoEnabledWebView.class);
-    target.loading = ViewBinder.findViewAsType(source, R.id.progressBar, "field 'loading'", SpinKitView.class);
-    target.nonVideoLayout = ViewBinder.findViewAsType(source, R.id.nonVideoLayout, "field 'nonVideoLayout'", RelativeLayout.class);
-    target.videoLayout = ViewBinder.findViewAsType(source, R.id.videoLayout, "field 'videoLayout'", RelativeLayout.class);
+    target.webView = ViewBinder.findRequiredViewAsType(source, R.id.webView, "field 'webView'", VideoEnabledWebView.class);
+    target.loading = ViewBinder.findRequiredViewAsType(source, R.id.progressBar, "field 'loading'", SpinKitView.class);
+    target.nonVideoLayout = ViewBinder.findRequiredViewAsType(source, R.id.nonVideoLayout, "field 'nonVideoLayout'", RelativeLayout.class);
+    target.videoLayout = ViewBinder.findRequiredViewAsType(source, R.id.videoLayout, "field 'videoLayout'", RelativeLayout.class);
   }
 
   @Override

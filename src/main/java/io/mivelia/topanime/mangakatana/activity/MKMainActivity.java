@@ -30,12 +30,12 @@ import io.mivelia.topanime.MyApp;
 import io.mivelia.topanime.R;
 import io.mivelia.topanime.data.Source;
 
-import ov2.AppBarConfiguration;
-import ov2.FeatureGate;
-import ov2.NavigationUi;
-import ov2.PromoDialog;
-import ov2.Prefs;
-import ov2.UrlHelper;
+import androidx.navigation.ui.AppBarConfiguration;
+import common.FeatureGate;
+import androidx.navigation.ui.NavigationUI;
+import common.DialogHelper;
+import common.PrefsHelper;
+import common.UrlHelper;
 
 /**
  * Main screen for this source: a drawer with navigation destinations, a spinner that switches to
@@ -49,7 +49,7 @@ public class MKMainActivity extends AppCompatActivity implements AdapterView.OnI
     @Override
     public boolean onSupportNavigateUp() {
         NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
-        return NavigationUi.navigateUp(navController, appBarConfiguration)
+        return NavigationUI.navigateUp(navController, appBarConfiguration)
                 || super.onSupportNavigateUp();
     }
 
@@ -89,8 +89,8 @@ public class MKMainActivity extends AppCompatActivity implements AdapterView.OnI
                 .setDrawerLayout(drawer)
                 .build();
         NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
-        NavigationUi.setupActionBarWithNavController(this, navController, appBarConfiguration);
-        NavigationUi.setupWithNavController(navigationView, navController);
+        NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration);
+        NavigationUI.setupWithNavController(navigationView, navController);
 
         // The listener is attached before the adapter and selection are set, so the initial
         // selection reaches onItemSelected and is absorbed by selectionCount.
@@ -104,14 +104,14 @@ public class MKMainActivity extends AppCompatActivity implements AdapterView.OnI
         spin.setAdapter(aa);
         // Restores the last chosen source so the spinner shows the current one; the list order
         // must stay the same as when the position was saved.
-        spin.setSelection(Prefs.getInt(this, Prefs.SELECTED_SPINNER_KEY));
+        spin.setSelection(PrefsHelper.getInt(this, PrefsHelper.SOURCE_KEY));
 
         // The promo dialog needs a non-blank icon, a target package that is not installed and a
         // launch count above 10, so it first appears on the 11th counted launch.
         if (!MyApp.getConfigData(this).config_promoads.promo_dialog.icon.equals("")) {
-            if (!UrlHelper.isAppInstalled(MyApp.getConfigData(this).config_promoads.promo_dialog.packagee, getPackageManager())) {
+            if (!UrlHelper.isPackageInstalled(MyApp.getConfigData(this).config_promoads.promo_dialog.packagee, getPackageManager())) {
                 if (FeatureGate.getLaunchCount() > 10) {
-                    PromoDialog.show(this,  MyApp.getConfigData(this).config_promoads.promo_dialog.icon, new DialogInterface.OnClickListener() {
+                    DialogHelper.showPromoDialog(this,  MyApp.getConfigData(this).config_promoads.promo_dialog.icon, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
@@ -132,7 +132,7 @@ public class MKMainActivity extends AppCompatActivity implements AdapterView.OnI
         // Any failure in the banner config lookup or loading is caught here, leaving the banner
         // empty rather than stopping onCreate.
         try {
-            if (!UrlHelper.isAppInstalled( MyApp.getConfigData(this).config_promoads.promo_banner.packagee, getPackageManager())) {
+            if (!UrlHelper.isPackageInstalled( MyApp.getConfigData(this).config_promoads.promo_banner.packagee, getPackageManager())) {
                 // Uses the application context, so the Glide request is not tied to this
                 // activity's lifecycle.
                 Glide.with(getApplicationContext()).load( MyApp.getConfigData(this).config_promoads.promo_banner.icon)
@@ -174,7 +174,7 @@ public class MKMainActivity extends AppCompatActivity implements AdapterView.OnI
         // save the position and open another source.
         selectionCount++;
         if (selectionCount > 1) {
-            Prefs.putInt(this, Prefs.SELECTED_SPINNER_KEY, position);
+            PrefsHelper.putInt(this, PrefsHelper.SOURCE_KEY, position);
             // Finishing the activity means switching sources replaces this screen instead of
             // stacking it.
             startActivity(new Intent(this, Source.buildSourceList(this).get(position).cls));

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import io.mivelia.topanime.R;
 
-import ov2.ViewBinder;
+import common.ViewBinder;
 
 public class MKMainActivity_ViewBinding implements Unbinder {
   private MKMainActivity target;
@@ -18,5 +18,15 @@ public class MKMainActivity_ViewBinding implements Unbinder {
 
     target.imgBanner = ViewBinder.findRequiredViewAsType(source, R.id.imgBanner, "field 'imgBanner'", ImageView.class);
     target.spin = ViewBinder.findRequiredViewAsType(source, R.id.spinner, "field 'spin'", Spinner.class);
+  }
+
+  @Override
+  public void unbind() {
+    MKMainActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.imgBanner = null;
+    target.spin = null;
   }
 }

@@ -53,14 +53,14 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
-import ov2.AdConfig;
-import ov2.DocumentCallback;
-import ov2.FeatureGate;
-import ov2.HtmlLoadTask;
-import ov2.HttpClient;
-import ov2.Prefs;
-import ov2.Request;
-import ov2.Response;
+import common.AdConfig;
+import common.DocumentCallback;
+import common.FeatureGate;
+import common.HtmlLoadTask;
+import okhttp3.OkHttpClient;
+import common.PrefsHelper;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Reader for one chapter: it scrapes the page's image list, renders it in a WebView, and offers a
@@ -105,7 +105,7 @@ public class MKWebActivity extends AppCompatActivity {
         episodeUrl = getIntent().getStringExtra("url");
         // Needs DETAIL_MK to hold a serialized AnimeData; episodes are read without a null check
         // below.
-        animeData = new Gson().fromJson(Prefs.getString(this, "DETAIL_MK"), AnimeData.class);
+        animeData = new Gson().fromJson(PrefsHelper.getString(this, "DETAIL_MK"), AnimeData.class);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -161,7 +161,7 @@ public class MKWebActivity extends AppCompatActivity {
         loading.setVisibility(View.VISIBLE);
         pageLoadTask = new HtmlLoadTask(this, episodeUrl, new DocumentCallback() {
             @Override
-            public void onResult(Document doc) {
+            public void onDocumentLoaded(Document doc) {
                 if (doc != null) {
                     Element titleSpan = doc.select("ol.uk-breadcrumb>li>span").first();
                     if (titleSpan != null) episodeTitle = titleSpan.text();
@@ -254,7 +254,7 @@ public class MKWebActivity extends AppCompatActivity {
                 // Matches both http and https; other schemes such as data or about use the default
                 // loading.
                 if (request.getUrl().toString().startsWith("http")) {
-                    HttpClient client = new HttpClient();
+                    OkHttpClient client = new OkHttpClient();
                     Request.Builder builder = new Request.Builder();
                     builder.url(request.getUrl().toString());
 

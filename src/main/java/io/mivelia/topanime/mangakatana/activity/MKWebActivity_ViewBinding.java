@@ -12,8 +12,8 @@ import com.github.ybq.android.spinkit.SpinKitView;
 
 import io.mivelia.topanime.R;
 
-import ov2.ViewBinder;
-import ov2.ViewClickListener;
+import common.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds MKWebActivity's fields and routes button clicks to it: tvPrev calls setTvPrevClick, which
@@ -37,7 +37,7 @@ public class MKWebActivity_ViewBinding implements Unbinder {
     target.tvPrev = ViewBinder.castView(view, R.id.tvPrev, "field 'tvPrev'", TextView.class);
     // Keeps the clicked views so the binding still holds them after setup.
     prevView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.setTvPrevClick();
@@ -46,12 +46,31 @@ public class MKWebActivity_ViewBinding implements Unbinder {
     view = ViewBinder.findRequiredView(source, R.id.tvNext, "field 'tvNext' and method 'setTvNextClick'");
     target.tvNext = ViewBinder.castView(view, R.id.tvNext, "field 'tvNext'", TextView.class);
     nextView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.setTvNextClick();
       }
     });
     target.adContainer = ViewBinder.findRequiredViewAsType(source, R.id.banner_container, "field 'adContainer'", LinearLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    MKWebActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.webview = null;
+    target.loading = null;
+    target.spinner = null;
+    target.tvPrev = null;
+    target.tvNext = null;
+    target.adContainer = null;
+
+    prevView.setOnClickListener(null);
+    prevView = null;
+    nextView.setOnClickListener(null);
+    nextView = null;
   }
 }

@@ -34,10 +34,10 @@ import java.util.ArrayList;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 
-import util.DocumentCallback;
-import util.HtmlLoadTask;
-import util.UrlHelper;
-import util.LoadingDrawable;
+import common.DocumentCallback;
+import common.HtmlLoadTask;
+import common.UrlHelper;
+import common.LoadingDrawable;
 
 /**
  * Shows advanced-search results for the four spinner choices as a three-column grid. Each page is
@@ -82,11 +82,11 @@ public class MKFilterFragment extends Fragment {
     int genreChanges=0, orderbyChanges=0, statusChanges=0, chapterChanges=0;
 
 
-    ConfigData config = MyApp.getConfigData(o7C4());
+    ConfigData config = MyApp.getConfigData(getContext());
 
 
     private void setupScrollListener() {
-        recyclerView.uvcl(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Loads only when the list cannot scroll further down and scrolling has stopped,
@@ -113,7 +113,7 @@ public class MKFilterFragment extends Fragment {
         });
         // The spinner position later indexes this same list in applyFilters. The list's order is
         // what maps a visible choice to its value.
-        ArrayAdapter dataAdapterGenres = new ArrayAdapter<>(o7C4(), android.R.layout.simple_spinner_item, config.config_site.mangakatana.filter.listGenres);
+        ArrayAdapter dataAdapterGenres = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_item, config.config_site.mangakatana.filter.listGenres);
         dataAdapterGenres.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerGenres.setAdapter(dataAdapterGenres);
 
@@ -128,7 +128,7 @@ public class MKFilterFragment extends Fragment {
 
             }
         });
-        ArrayAdapter dataAdapterOrderby = new ArrayAdapter<>(o7C4(), android.R.layout.simple_spinner_item, config.config_site.mangakatana.filter.listorderbys);
+        ArrayAdapter dataAdapterOrderby = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_item, config.config_site.mangakatana.filter.listorderbys);
         dataAdapterOrderby.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerOrderby.setAdapter(dataAdapterOrderby);
 
@@ -143,7 +143,7 @@ public class MKFilterFragment extends Fragment {
 
             }
         });
-        ArrayAdapter dataAdapterStatus = new ArrayAdapter<>(o7C4(), android.R.layout.simple_spinner_item, config.config_site.mangakatana.filter.liststatus);
+        ArrayAdapter dataAdapterStatus = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_item, config.config_site.mangakatana.filter.liststatus);
         dataAdapterStatus.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerStatus.setAdapter(dataAdapterStatus);
 
@@ -158,7 +158,7 @@ public class MKFilterFragment extends Fragment {
 
             }
         });
-        ArrayAdapter dataAdapterChapter = new ArrayAdapter<>(o7C4(), android.R.layout.simple_spinner_item, config.config_site.mangakatana.filter.listChapter);
+        ArrayAdapter dataAdapterChapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_item, config.config_site.mangakatana.filter.listChapter);
         dataAdapterChapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerChapter.setAdapter(dataAdapterChapter);
     }
@@ -168,11 +168,11 @@ public class MKFilterFragment extends Fragment {
 
         // url keeps its "{page}" placeholder, so each call inserts the current number. At page 3,
         // "...{page}..." becomes "...3...".
-        task = new HtmlLoadTask(o7C4(), url.replace("{page}", page + ""), new DocumentCallback() {
+        task = new HtmlLoadTask(getContext(), url.replace("{page}", page + ""), new DocumentCallback() {
             @Override
             public void onDocumentLoaded(Document document) {
                 if (document != null) {
-                    ConfigSite.Mangakatana.CrawlList c = MyApp.getConfigData(o7C4()).config_site.mangakatana.crawlList;
+                    ConfigSite.Mangakatana.CrawlList c = MyApp.getConfigData(getContext()).config_site.mangakatana.crawlList;
                     ArrayList<Element> listElements = document.select(c.esAnime);
                     ArrayList<AnimeData> listItems = new ArrayList<>();
                     for (Element element : listElements) {
@@ -185,7 +185,7 @@ public class MKFilterFragment extends Fragment {
                             // from the page.
                             item.img = c.headerImg + element.select(c.eImg).first().attr("src");
                             item.url = c.headerUrl + element.select(c.eUrl).first().attr("href");
-                            item.url = UrlHelper.fixUrl(item.url);
+                            item.url = UrlHelper.normalizeUrl(item.url);
                             listItems.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -234,26 +234,26 @@ public class MKFilterFragment extends Fragment {
 
     private boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager
-                = (ConnectivityManager) o7C4().getSystemService(Context.CONNECTIVITY_SERVICE);
+                = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         // getActiveNetworkInfo returns null when there is no active network.
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
     @Override
-    public void FCVO(Bundle savedInstanceState) {
-        super.FCVO(savedInstanceState);
-        uFjd();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override
-    public void LadW() {
+    public void onDestroy() {
         // Only the latest task is kept, so only that request is cancelled. task stays null if no
         // page was ever loaded.
         if (task != null){
             task.cancel(true);
         }
-        super.LadW();
+        super.onDestroy();
     }
 
     @Override
@@ -263,11 +263,11 @@ public class MKFilterFragment extends Fragment {
 
         LoadingDrawable loadingDrawable = new LoadingDrawable();
         loading.setIndeterminateDrawable(loadingDrawable);
-        recyclerView.setLayoutManager(new GridLayoutManager(o7C4(), 3));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         adapter = new ListAdapter(new ListAdapter.ItemClickListener() {
             @Override
             public void onItemClick(AnimeData item) {
-                Intent intent = new Intent(o7C4(), MKDetailActivity.class);
+                Intent intent = new Intent(getContext(), MKDetailActivity.class);
                 intent.putExtra("url", item.url);
                 startActivity(intent);
             }

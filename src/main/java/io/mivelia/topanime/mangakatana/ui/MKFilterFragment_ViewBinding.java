@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import io.mivelia.topanime.R;
 
-import util.ViewBinder;
+import common.ViewBinder;
 
 /**
  * Assigns each bound field of the fragment from the inflated view by id, typed as that field's
@@ -19,13 +19,13 @@ import util.ViewBinder;
  */
 public class MKFilterFragment_ViewBinding implements Unbinder {
   public MKFilterFragment_ViewBinding(MKFilterFragment target, View source) {
-    target.loading = ViewBinder.findRequiredView(source, R.id.progressBar, "field 'loading'", ProgressBar.class);
-    target.recyclerView = ViewBinder.findRequiredView(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.refresh = ViewBinder.findRequiredView(source, R.id.swipeRefreshLayout, "field 'refresh'", SwipeRefreshLayout.class);
-    target.spinnerGenres = ViewBinder.findRequiredView(source, R.id.spinnerGenres, "field 'spinnerGenres'", Spinner.class);
-    target.spinnerOrderby = ViewBinder.findRequiredView(source, R.id.spinnerOrderby, "field 'spinnerOrderby'", Spinner.class);
-    target.spinnerStatus = ViewBinder.findRequiredView(source, R.id.spinnerStatus, "field 'spinnerStatus'", Spinner.class);
-    target.spinnerChapter = ViewBinder.findRequiredView(source, R.id.spinnerChapter, "field 'spinnerChapter'", Spinner.class);
+    target.loading = ViewBinder.findRequiredViewAsType(source, R.id.progressBar, "field 'loading'", ProgressBar.class);
+    target.recyclerView = ViewBinder.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.refresh = ViewBinder.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'refresh'", SwipeRefreshLayout.class);
+    target.spinnerGenres = ViewBinder.findRequiredViewAsType(source, R.id.spinnerGenres, "field 'spinnerGenres'", Spinner.class);
+    target.spinnerOrderby = ViewBinder.findRequiredViewAsType(source, R.id.spinnerOrderby, "field 'spinnerOrderby'", Spinner.class);
+    target.spinnerStatus = ViewBinder.findRequiredViewAsType(source, R.id.spinnerStatus, "field 'spinnerStatus'", Spinner.class);
+    target.spinnerChapter = ViewBinder.findRequiredViewAsType(source, R.id.spinnerChapter, "field 'spinnerChapter'", Spinner.class);
   }
 
   @Override

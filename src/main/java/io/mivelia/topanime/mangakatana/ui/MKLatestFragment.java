@@ -30,10 +30,10 @@ import java.util.ArrayList;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 
-import util.DocumentCallback;
-import util.HtmlLoadTask;
-import util.UrlHelper;
-import util.LoadingDrawable;
+import common.DocumentCallback;
+import common.HtmlLoadTask;
+import common.UrlHelper;
+import common.LoadingDrawable;
 
 /**
  * Shows the latest manga list as a three-column grid, fetching one page at a time and appending
@@ -60,7 +60,7 @@ public class MKLatestFragment extends Fragment {
 
     private boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager
-                = (ConnectivityManager) o7C4().getSystemService(Context.CONNECTIVITY_SERVICE);
+                = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
@@ -70,11 +70,11 @@ public class MKLatestFragment extends Fragment {
 
         // The page number is appended directly to url_latest; with page 2 the request is
         // url_latest followed by "2". The configured value must end where the number belongs.
-        task = new HtmlLoadTask(o7C4(), MyApp.getConfigData(o7C4()).config_site.mangakatana.url_latest + page, new DocumentCallback() {
+        task = new HtmlLoadTask(getContext(), MyApp.getConfigData(getContext()).config_site.mangakatana.url_latest + page, new DocumentCallback() {
             @Override
             public void onDocumentLoaded(Document document) {
                 if (document != null) {
-                    ConfigSite.Mangakatana.CrawlList c = MyApp.getConfigData(o7C4()).config_site.mangakatana.crawlList;
+                    ConfigSite.Mangakatana.CrawlList c = MyApp.getConfigData(getContext()).config_site.mangakatana.crawlList;
                     ArrayList<Element> listElements = document.select(c.esAnime);
                     ArrayList<AnimeData> listItems = new ArrayList<>();
                     for (Element element : listElements) {
@@ -85,7 +85,7 @@ public class MKLatestFragment extends Fragment {
                             item.name = element.select(c.eTitle).first().text();
                             item.img = c.headerImg + element.select(c.eImg).first().attr("src");
                             item.url = c.headerUrl + element.select(c.eUrl).first().attr("href");
-                            item.url = UrlHelper.fixUrl(item.url);
+                            item.url = UrlHelper.normalizeUrl(item.url);
                             listItems.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -115,7 +115,7 @@ public class MKLatestFragment extends Fragment {
     }
 
     private void setupScrollListener() {
-        recyclerView.uvcl(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Requests the next page only when the list is at its bottom and has stopped
@@ -129,18 +129,18 @@ public class MKLatestFragment extends Fragment {
     }
 
     @Override
-    public void FCVO(Bundle savedInstanceState) {
-        super.FCVO(savedInstanceState);
-        uFjd();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override
-    public void LadW() {
+    public void onDestroy() {
         // Only the most recent request is cancelled; task is null if nothing was loaded.
         if (task != null){
             task.cancel(true);
         }
-        super.LadW();
+        super.onDestroy();
     }
 
     @Override
@@ -150,11 +150,11 @@ public class MKLatestFragment extends Fragment {
 
         LoadingDrawable loadingDrawable = new LoadingDrawable();
         loading.setIndeterminateDrawable(loadingDrawable);
-        recyclerView.setLayoutManager(new GridLayoutManager(o7C4(), 3));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         adapter = new ListAdapter(new ListAdapter.ItemClickListener() {
             @Override
             public void onItemClick(AnimeData item) {
-                Intent intent = new Intent(o7C4(), MKDetailActivity.class);
+                Intent intent = new Intent(getContext(), MKDetailActivity.class);
                 intent.putExtra("url", item.url);
                 startActivity(intent);
             }

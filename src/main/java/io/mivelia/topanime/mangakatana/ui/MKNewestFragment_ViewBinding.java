@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import io.mivelia.topanime.R;
 
-import util.ViewBinder;
+import common.ViewBinder;
 
 /**
  * Assigns the progress bar, list and refresh layout from the inflated view by id. unbind is empty,
@@ -18,9 +18,9 @@ import util.ViewBinder;
  */
 public class MKNewestFragment_ViewBinding implements Unbinder {
   public MKNewestFragment_ViewBinding(MKNewestFragment target, View source) {
-    target.loading = ViewBinder.findRequiredView(source, R.id.progressBar, "field 'loading'", ProgressBar.class);
-    target.recyclerView = ViewBinder.findRequiredView(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.refresh = ViewBinder.findRequiredView(source, R.id.swipeRefreshLayout, "field 'refresh'", SwipeRefreshLayout.class);
+    target.loading = ViewBinder.findRequiredViewAsType(source, R.id.progressBar, "field 'loading'", ProgressBar.class);
+    target.recyclerView = ViewBinder.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.refresh = ViewBinder.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'refresh'", SwipeRefreshLayout.class);
   }
 
   @Override

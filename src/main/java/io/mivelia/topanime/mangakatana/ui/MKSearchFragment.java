@@ -30,10 +30,10 @@ import java.util.Collection;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 
-import util.DocumentCallback;
-import util.HtmlLoadTask;
-import util.UrlHelper;
-import util.LoadingDrawable;
+import common.DocumentCallback;
+import common.HtmlLoadTask;
+import common.UrlHelper;
+import common.LoadingDrawable;
 
 /**
  * Search screen for the mangakatana source: a query box, a loading indicator and a three-column
@@ -58,13 +58,13 @@ public class MKSearchFragment extends Fragment {
      */
     private void searchAnime(String s){
         adapter.clear();
-        searchTask = new HtmlLoadTask(o7C4(), MyApp.getConfigData(o7C4()).config_site.mangakatana.url_search+s.replaceAll(" ", "+"), new DocumentCallback() {
+        searchTask = new HtmlLoadTask(getContext(), MyApp.getConfigData(getContext()).config_site.mangakatana.url_search+s.replaceAll(" ", "+"), new DocumentCallback() {
             @Override
             public void onDocumentLoaded(Document document) {
                 // A null document means the load failed. The list then stays empty, but the
                 // indicator is still hidden below.
                 if (document!= null){
-                    ConfigSite.Mangakatana.CrawlList crawl = MyApp.getConfigData(o7C4()).config_site.mangakatana.crawlList;
+                    ConfigSite.Mangakatana.CrawlList crawl = MyApp.getConfigData(getContext()).config_site.mangakatana.crawlList;
                     Collection<Element> eAnimes = document.select(crawl.esAnime);
                     ArrayList<AnimeData> anime_list = new ArrayList<>();
                     for (Element eAnime : eAnimes){
@@ -77,7 +77,7 @@ public class MKSearchFragment extends Fragment {
                             anime.url  = crawl.headerUrl+eAnime.select(crawl.eUrl).first().attr("href");
                             // The configured prefix is added first, and the combined string is
                             // then resolved.
-                            anime.url  = UrlHelper.resolveUrl(anime.url);
+                            anime.url  = UrlHelper.normalizeUrl(anime.url);
                             anime_list.add(anime);
                         } catch (Exception e){
                             e.printStackTrace();
@@ -92,8 +92,8 @@ public class MKSearchFragment extends Fragment {
         searchTask.execute();
     }
     @Override
-    public void FCVO(@Nullable Bundle savedInstanceState) {
-        super.FCVO(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Nullable
@@ -103,7 +103,7 @@ public class MKSearchFragment extends Fragment {
         ButterKnife.bind(this, view);
         search.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean qRKb(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 loading.setVisibility(View.VISIBLE);
                 // Blank or whitespace-only queries start no search. The query is trimmed before it
                 // is sent.
@@ -114,7 +114,7 @@ public class MKSearchFragment extends Fragment {
             }
 
             @Override
-            public boolean L4v3(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
         });
@@ -122,12 +122,12 @@ public class MKSearchFragment extends Fragment {
         loading.setIndeterminateDrawable(loadingDrawable);
 
         // Three columns per row.
-        recyclerView.setLayoutManager(new GridLayoutManager(o7C4(),3));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(),3));
         adapter = new ListAdapter(new ListAdapter.ItemClickListener() {
             @Override
             public void onItemClick(AnimeData anime) {
                 // Only the item's URL is passed, under the key "url".
-                Intent i = new Intent(o7C4(), MKDetailActivity.class);
+                Intent i = new Intent(getContext(), MKDetailActivity.class);
                 i.putExtra("url",anime.url);
                 startActivity(i);
             }
@@ -145,11 +145,11 @@ public class MKSearchFragment extends Fragment {
     }
 
     @Override
-    public void LadW() {
+    public void onDestroy() {
         // searchTask stays null until the first search, so the check is needed.
         if (searchTask != null){
             searchTask.cancel(true);
         }
-        super.LadW();
+        super.onDestroy();
     }
 }

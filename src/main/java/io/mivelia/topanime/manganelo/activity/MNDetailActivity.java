@@ -41,13 +41,13 @@ import java.util.List;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 
-import util.DialogHelper;
-import util.DocumentCallback;
-import util.FeatureGate;
-import util.HtmlLoadTask;
-import util.PrefsHelper;
-import util.ProgressDrawable;
-import util.UrlHelper;
+import common.DialogHelper;
+import common.DocumentCallback;
+import common.FeatureGate;
+import common.HtmlLoadTask;
+import common.PrefsHelper;
+import common.LoadingDrawable;
+import common.UrlHelper;
 
 /**
  * Detail screen for one manganelo title. It loads the page given by the "url" extra, shows cover,
@@ -170,7 +170,7 @@ public class MNDetailActivity extends AppCompatActivity {
         } else {
             Glide.with(getApplicationContext())
                     .load(anime.img)
-                    .nqWx(getResources().getDrawable(R.drawable.placeholder))
+                    .placeholder(getResources().getDrawable(R.drawable.placeholder))
                     .into(imgItem);
             tvItem.setText(toSpanned(anime.name));
             tvSum.setText(toSpanned(anime.summary));
@@ -234,7 +234,7 @@ public class MNDetailActivity extends AppCompatActivity {
                 Intent i = new Intent(this,MNEpisodeActivity.class);
                 // The episode screen gets the anime through preferences as JSON under "DETAIL_MN",
                 // including the episode list. It must be saved before starting the screen.
-                PrefsHelper.saveString(this, "DETAIL_MN",new Gson().toJson(anime));
+                PrefsHelper.putString(this, "DETAIL_MN",new Gson().toJson(anime));
                 startActivity(i);
             }
         }
@@ -245,10 +245,10 @@ public class MNDetailActivity extends AppCompatActivity {
         setContentView(R.layout.activity_detail);
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
-        getSupportActionBar().buyU(true);
-        getSupportActionBar().HOG3(true);
-        getSupportActionBar().RBZH("Anime Infos");
-        ProgressDrawable progressDrawable = new ProgressDrawable();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Anime Infos");
+        LoadingDrawable progressDrawable = new LoadingDrawable();
         loading.setIndeterminateDrawable(progressDrawable);
 
         this.anime = new AnimeData();

@@ -13,8 +13,8 @@ import com.github.ybq.android.spinkit.SpinKitView;
 
 import io.mivelia.topanime.R;
 
-import util.ViewBinder;
-import util.ClickListener;
+import common.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the detail screen's views by id and routes clicks on the gotoepisodes button to
@@ -44,7 +44,7 @@ public class MNDetailActivity_ViewBinding implements Unbinder {
         gotoepisodesView = view;
         // Clicks call target.gotoepisodesClick from this class, so that method must not be made
         // private.
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.gotoepisodesClick();
@@ -52,5 +52,24 @@ public class MNDetailActivity_ViewBinding implements Unbinder {
         });
         target.imgNative = ViewBinder.findRequiredViewAsType(source, R.id.imgNative, "field 'imgNative'", ImageView.class);
         target.tvSource = ViewBinder.findRequiredViewAsType(source, R.id.tvSource, "field 'tvSource'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        MNDetailActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.toolbar = null;
+        target.loading = null;
+        target.imgItem = null;
+        target.tvItem = null;
+        target.tvSum = null;
+        target.gotoepisodes = null;
+        target.imgNative = null;
+        target.tvSource = null;
+
+        gotoepisodesView.setOnClickListener(null);
+        gotoepisodesView = null;
     }
 }

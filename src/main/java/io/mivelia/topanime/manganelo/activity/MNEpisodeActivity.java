@@ -37,7 +37,7 @@ import common.FeatureGate;
 import common.HtmlLoadTask;
 import common.LoadingDrawable;
 import common.PrefsHelper;
-import common.Urls;
+import common.AdConfig;
 
 /**
  * Lists one title's episodes in a two-column grid, marks the watched ones, opens a tapped episode
@@ -67,7 +67,7 @@ public class MNEpisodeActivity extends AppCompatActivity {
    * The container is emptied first, so calling this again leaves only the newest banner attached.
    */
   void loadBannerAd() {
-    String BANNER_ID = Urls.BASE_URL + MyApp.getConfigData(this).configFAN.banner_nelo;
+    String BANNER_ID = AdConfig.PREFIX + MyApp.getConfigData(this).configFAN.banner_nelo;
     bannerAd = new AdView(this, BANNER_ID, AdSize.BANNER_HEIGHT_90);
     adContainer.removeAllViews();
     adContainer.addView(bannerAd);
@@ -122,7 +122,7 @@ public class MNEpisodeActivity extends AppCompatActivity {
       public void onItemClick(AnimeData animeData) {
         try {
           // A failure to persist the watched mark is only logged, so the episode still opens.
-          FeatureGate.saveWatched(detail.url, animeData.url);
+          FeatureGate.markWatched(detail.url, animeData.url);
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -149,7 +149,7 @@ public class MNEpisodeActivity extends AppCompatActivity {
       getSupportActionBar().setTitle(detail.name);
 
       //set_status
-      List<AnimeData> watchedList = FeatureGate.loadWatched(detail.url);
+      List<AnimeData> watchedList = FeatureGate.getWatchedEpisodes(detail.url);
       // Costs episodes × watched comparisons. Flags are only ever set to true here and never
       // cleared.
       for (AnimeData episodes : detail.episodes) {
@@ -205,7 +205,7 @@ public class MNEpisodeActivity extends AppCompatActivity {
     super.onResume();
     // Re-applies the saved watched marks whenever the screen returns to the front, so marks saved
     // while away appear. It also runs right after onCreate, repeating the pass made there.
-    List<AnimeData> watchedList = FeatureGate.loadWatched(detail.url);
+    List<AnimeData> watchedList = FeatureGate.getWatchedEpisodes(detail.url);
     for (AnimeData episodes : detail.episodes) {
       for (AnimeData watched : watchedList) {
         if (episodes.url.equals(watched.url)) {
@@ -221,7 +221,7 @@ public class MNEpisodeActivity extends AppCompatActivity {
    * again, so it clears on load, error, display, click, impression or dismissal.
    */
   void loadInterstitialAd() {
-    String placement_Id = Urls.BASE_URL + MyApp.getConfigData(this).configFAN.inter_nelo;
+    String placement_Id = AdConfig.PREFIX + MyApp.getConfigData(this).configFAN.inter_nelo;
     if (placement_Id.equals("")) {
       loadingAds.setVisibility(View.GONE);
     } else {
@@ -266,7 +266,7 @@ public class MNEpisodeActivity extends AppCompatActivity {
         }
       };
       interstitialAd.buildLoadAdConfig().withAdListener(interstitialAdListener);
-      interstitialAd.loadAd();
+      interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(interstitialAdListener).build());
     }
   }
 }

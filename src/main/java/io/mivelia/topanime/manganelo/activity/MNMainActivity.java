@@ -30,9 +30,9 @@ import io.mivelia.topanime.MyApp;
 import io.mivelia.topanime.R;
 import io.mivelia.topanime.data.Source;
 
-import common.AppBarConfig;
+import androidx.navigation.ui.AppBarConfiguration;
 import common.DialogHelper;
-import common.NavHelper;
+import androidx.navigation.ui.NavigationUI;
 import common.PrefsHelper;
 import common.UrlHelper;
 import common.FeatureGate;
@@ -47,7 +47,7 @@ public class MNMainActivity extends AppCompatActivity implements AdapterView.OnI
   ImageView imgBanner;
   @BindView(R.id.spinner)
   Spinner spin;
-  private AppBarConfig appBarConfiguration;
+  private AppBarConfiguration appBarConfiguration;
   /**
    * Counts spinner callbacks so the one caused by restoring the saved selection can be ignored.
    */
@@ -57,7 +57,7 @@ public class MNMainActivity extends AppCompatActivity implements AdapterView.OnI
   public boolean onSupportNavigateUp() {
     NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
     // Falls back to the default up handling when the navigation helper does not consume the event.
-    return NavHelper.navigateUp(navController, appBarConfiguration)
+    return NavigationUI.navigateUp(navController, appBarConfiguration)
         || super.onSupportNavigateUp();
   }
 
@@ -81,13 +81,13 @@ public class MNMainActivity extends AppCompatActivity implements AdapterView.OnI
     NavigationView navigationView = findViewById(R.id.nav_view);
     // Passing each menu ID as a set of Ids because each
     // menu should be considered as top level destinations.
-    appBarConfiguration = new AppBarConfig.Builder(
+    appBarConfiguration = new AppBarConfiguration.Builder(
         R.id.nav_favorite, R.id.nav_latest_mn, R.id.nav_hot_mn, R.id.nav_newest_mn, R.id.nav_filter_mn, R.id.nav_search)
         .setDrawerLayout(drawer)
         .build();
     NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
-    NavHelper.setupActionBarWithNavController(this, navController, appBarConfiguration);
-    NavHelper.setupWithNavController(navigationView, navController);
+    NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration);
+    NavigationUI.setupWithNavController(navigationView, navController);
     spin.setOnItemSelectedListener(this);
 
     ArrayAdapter<Source> adapter = new ArrayAdapter<>(this,
@@ -96,7 +96,7 @@ public class MNMainActivity extends AppCompatActivity implements AdapterView.OnI
     spin.setAdapter(adapter);
     // Restores the saved source. The callback this selection triggers is the first one
     // onItemSelected skips.
-    spin.setSelection(PrefsHelper.getInt(this, PrefsHelper.SELECTED_SOURCE_KEY));
+    spin.setSelection(PrefsHelper.getInt(this, PrefsHelper.SOURCE_KEY));
 
     // The dialog is offered only when the config gives an icon, the promoted package is missing,
     // and the launch count is above 10. trackLaunch runs only at the end of onCreate, so this
@@ -169,7 +169,7 @@ public class MNMainActivity extends AppCompatActivity implements AdapterView.OnI
     // index is looked up in a freshly built source list, so it relies on buildSourceList returning
     // the same order the spinner shows.
     if (selectionCount > 1) {
-      PrefsHelper.putInt(this, PrefsHelper.SELECTED_SOURCE_KEY, pos);
+      PrefsHelper.putInt(this, PrefsHelper.SOURCE_KEY, pos);
       Intent mainIntent = new Intent(this, Source.buildSourceList(this).get(pos).cls);
       startActivity(mainIntent);
       finish();

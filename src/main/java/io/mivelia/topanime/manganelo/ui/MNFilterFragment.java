@@ -173,7 +173,7 @@ public class MNFilterFragment extends Fragment {
                             myAnimeData.name = esAnime.select(crawlList.eTitle).first().text();
                             myAnimeData.img = crawlList.headerImg + esAnime.select(crawlList.eImg).first().attr("src");
                             myAnimeData.url = crawlList.headerUrl + esAnime.select(crawlList.eUrl).first().attr("href");
-                            myAnimeData.url = UrlHelper.resolve(myAnimeData.url);
+                            myAnimeData.url = UrlHelper.normalizeUrl(myAnimeData.url);
                             animeDatas.add(myAnimeData);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -229,7 +229,7 @@ public class MNFilterFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        uFjd();
+        setRetainInstance(true);
     }
 
     @Override

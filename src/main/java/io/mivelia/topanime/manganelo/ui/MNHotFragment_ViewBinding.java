@@ -13,11 +13,26 @@ import io.mivelia.topanime.R;
 import common.ViewBinder;
 
 public class MNHotFragment_ViewBinding implements Unbinder {
+    private MNHotFragment target;
+
     public MNHotFragment_ViewBinding(MNHotFragment target, View source) {
+        this.target = target;
+
         // The quoted label names the target field; the class argument gives the expected view
         // type.
         target.loading = ViewBinder.findRequiredViewAsType(source, R.id.progressBar, "field 'loading'", ProgressBar.class);
         target.recyclerView = ViewBinder.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
         target.refresh = ViewBinder.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'refresh'", SwipeRefreshLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+        MNHotFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.loading = null;
+        target.recyclerView = null;
+        target.refresh = null;
     }
 }

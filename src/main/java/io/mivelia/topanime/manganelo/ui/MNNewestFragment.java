@@ -33,10 +33,10 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
-import ov2.DocumentCallback;
-import ov2.HtmlLoadTask;
-import ov2.UrlHelper;
-import ov2.LoadingDrawable;
+import common.DocumentCallback;
+import common.HtmlLoadTask;
+import common.UrlHelper;
+import common.LoadingDrawable;
 
 /**
  * Shows the newest manga list as a grid, loaded one page at a time from the configured newest URL.
@@ -83,7 +83,7 @@ public class MNNewestFragment extends Fragment {
 
         loadTask = new HtmlLoadTask(getActivity(), url, new DocumentCallback() {
             @Override
-            public void onLoaded(Document doc) {
+            public void onDocumentLoaded(Document doc) {
                 if (doc != null) {
                     ConfigSite.Manganelo.CrawlList cr = MyApp.getConfigData(getActivity()).config_site.manganelo.crawlList;
                     Elements es = doc.select(cr.esAnime);
@@ -142,7 +142,7 @@ public class MNNewestFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        uFjd();
+        setRetainInstance(true);
     }
 
     @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import io.mivelia.topanime.R;
 
-import ov2.ViewBinder;
+import common.ViewBinder;
 
 /**
  * Fills the fragment's three view fields from the inflated layout; each one is required and looked

@@ -30,10 +30,10 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
-import ov2.DocumentCallback;
-import ov2.HtmlLoadTask;
-import ov2.UrlHelper;
-import ov2.LoadingDrawable;
+import common.DocumentCallback;
+import common.HtmlLoadTask;
+import common.UrlHelper;
+import common.LoadingDrawable;
 
 /**
  * Search screen; each submitted query loads one page of results from the configured search URL.
@@ -61,7 +61,7 @@ public class MNSearchFragment extends Fragment {
         url += query.replaceAll(" ", "_");
         searchTask = new HtmlLoadTask(getActivity(), url, new DocumentCallback() {
             @Override
-            public void onLoaded(Document doc) {
+            public void onDocumentLoaded(Document doc) {
                 if (doc != null) {
                     // Uses the crawlsearch rules, not the crawlList rules of the newest list.
                     ConfigSite.Manganelo.CrawlList cr = MyApp.getConfigData(getActivity()).config_site.manganelo.crawlsearch;

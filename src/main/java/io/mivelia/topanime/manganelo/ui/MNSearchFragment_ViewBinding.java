@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import io.mivelia.topanime.R;
 
-import ov2.ViewBinder;
+import common.ViewBinder;
 
 public class MNSearchFragment_ViewBinding implements Unbinder {
 

@@ -40,12 +40,12 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.nodes.Node;
 
-import common.DialogUtils;
+import common.DialogHelper;
 import common.DocumentCallback;
 import common.FeatureGate;
 import common.HtmlLoadTask;
 import common.LoadingDrawable;
-import common.StorageUtils;
+import common.PrefsHelper;
 import common.UrlHelper;
 
 /**
@@ -53,22 +53,22 @@ import common.UrlHelper;
  * extra into anime, then opens TWEpisodeActivity or an external player.
  */
 public class TWDetailActivity extends AppCompatActivity {
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.progressBar)
     SpinKitView loading;
-    @BindView
+    @BindView(R.id.imgItem)
     ImageView imgItem;
-    @BindView
+    @BindView(R.id.tvItem)
     TextView tvItem;
 
-    @BindView
+    @BindView(R.id.tvSum)
     TextView tvSum;
-    @BindView
+    @BindView(R.id.gotoepisodes)
     Button gotoepisodes;
-    @BindView
+    @BindView(R.id.imgNative)
     ImageView imgNative;
-    @BindView
+    @BindView(R.id.tvSource)
     TextView tvSource;
     AnimeData anime;
     Menu optionsMenu;
@@ -241,7 +241,7 @@ public class TWDetailActivity extends AppCompatActivity {
             } else {
                 // If the configured package cannot be launched, the dialog's button opens its
                 // store page. A failure there is only logged.
-                DialogUtils.showMessage(this, "The app does not support video player. Please install external video player to watch videos", new DialogInterface.OnClickListener() {
+                DialogHelper.showDialog(this, "The app does not support video player. Please install external video player to watch videos", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         try {
@@ -257,7 +257,7 @@ public class TWDetailActivity extends AppCompatActivity {
             Intent detailIntent = new Intent(this, TWEpisodeActivity.class);
             // The anime, with its episodes, goes through storage under "DETAIL_TW" rather than as
             // an extra. TWEpisodeActivity reads it back by that key.
-            StorageUtils.put(this, "DETAIL_TW", new Gson().toJson(anime));
+            PrefsHelper.putString(this, "DETAIL_TW", new Gson().toJson(anime));
             detailIntent.putExtra("key", "DETAIL_TW");
             startActivity(detailIntent);
         }
@@ -294,7 +294,7 @@ public class TWDetailActivity extends AppCompatActivity {
         // The promo icon is set only when its package is not installed. Any failure while reading
         // the promo config is logged and the promo is skipped.
         try {
-            if (!UrlHelper.isAppInstalled(MyApp.getConfigData(this).config_promoads.promo_native.packagee, getPackageManager())) {
+            if (!UrlHelper.isPackageInstalled(MyApp.getConfigData(this).config_promoads.promo_native.packagee, getPackageManager())) {
                 Glide.with(getApplicationContext()).load(MyApp.getConfigData(this).config_promoads.promo_native.icon).
                         into(imgNative);
                 imgNative.setOnClickListener(new View.OnClickListener() {

@@ -13,7 +13,7 @@ import com.github.ybq.android.spinkit.SpinKitView;
 
 import io.mivelia.topanime.R;
 
-import common.ClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import common.ViewBinder;
 
 /**
@@ -37,7 +37,7 @@ public class TWDetailActivity_ViewBinding implements Unbinder {
     View view = ViewBinder.findRequiredView(source, R.id.gotoepisodes, "field 'gotoepisodes' and method 'gotoepisodesClick'");
     target.gotoepisodes = ViewBinder.castView(view, R.id.gotoepisodes, "field 'gotoepisodes'", Button.class);
     gotoepisodesView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.gotoepisodesClick();
@@ -45,5 +45,24 @@ public class TWDetailActivity_ViewBinding implements Unbinder {
     });
     target.imgNative = ViewBinder.findRequiredViewAsType(source, R.id.imgNative, "field 'imgNative'", ImageView.class);
     target.tvSource = ViewBinder.findRequiredViewAsType(source, R.id.tvSource, "field 'tvSource'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    TWDetailActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.toolbar = null;
+    target.loading = null;
+    target.imgItem = null;
+    target.tvItem = null;
+    target.tvSum = null;
+    target.gotoepisodes = null;
+    target.imgNative = null;
+    target.tvSource = null;
+
+    gotoepisodesView.setOnClickListener(null);
+    gotoepisodesView = null;
   }
 }

@@ -37,7 +37,7 @@ import common.AdConfig;
 import common.FeatureGate;
 import common.HtmlLoadTask;
 import common.LoadingDrawable;
-import common.StorageUtils;
+import common.PrefsHelper;
 
 /**
  * Episode grid for the anime stored by TWDetailActivity. Tapping an episode marks it watched,
@@ -45,15 +45,15 @@ import common.StorageUtils;
  */
 public class TWEpisodeActivity extends AppCompatActivity {
     AnimeData anime;
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.progressBar)
     SpinKitView loading;
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.loadingAds)
     RelativeLayout loadingAds;
-    @BindView
+    @BindView(R.id.banner_container)
     LinearLayout adContainer;
     private AdView bannerAd;
     private InterstitialAd interstitialAd;
@@ -137,7 +137,7 @@ public class TWEpisodeActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 data.isWatched = true;
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
 
                 final Intent videoIntent = new Intent(TWEpisodeActivity.this, TWWebActivity.class);
                 videoIntent.putExtra("url", data.url);
@@ -154,7 +154,7 @@ public class TWEpisodeActivity extends AppCompatActivity {
         try {
             // Reads the JSON stored under the "key" extra. Any failure, such as no stored value,
             // is logged and leaves the grid empty and untitled.
-            anime = new Gson().fromJson(StorageUtils.get(this, getIntent().getStringExtra("key")), AnimeData.class);
+            anime = new Gson().fromJson(PrefsHelper.getString(this, getIntent().getStringExtra("key")), AnimeData.class);
             getSupportActionBar().setTitle(anime.name);
 
             // Flags inside the stored JSON are not updated by marks made here, so watched state is

@@ -31,4 +31,17 @@ public class TWEpisodeActivity_ViewBinding implements Unbinder {
     target.loadingAds = ViewBinder.findRequiredViewAsType(source, R.id.loadingAds, "field 'loadingAds'", RelativeLayout.class);
     target.adContainer = ViewBinder.findRequiredViewAsType(source, R.id.banner_container, "field 'adContainer'", LinearLayout.class);
   }
+
+  @Override
+  public void unbind() {
+    TWEpisodeActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.toolbar = null;
+    target.loading = null;
+    target.recyclerView = null;
+    target.loadingAds = null;
+    target.adContainer = null;
+  }
 }

@@ -60,7 +60,7 @@ public class TWGenresActivity extends AppCompatActivity {
     private void loadGenres() {
         loadTask = new HtmlLoadTask(this, url, new DocumentCallback() {
             @Override
-            public void onDocument(Document document) {
+            public void onDocumentLoaded(Document document) {
                 if (document != null) {
                     // Two selectors are tried because the links may sit directly under the list or
                     // under a nested ul. The second is used only when the first matches nothing.
@@ -82,7 +82,7 @@ public class TWGenresActivity extends AppCompatActivity {
                             // is.
                             if (!link.contains(urlHome))
                                 link = urlHome + link;
-                            episode.url = UrlHelper.encode(link);
+                            episode.url = UrlHelper.normalizeUrl(link);
                             episode.animeDataType = AnimeData.AnimeDataType.EPISODE;
                             animeList.add(episode);
                         } catch (Exception ex) {

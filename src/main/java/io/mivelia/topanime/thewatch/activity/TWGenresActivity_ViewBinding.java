@@ -25,4 +25,15 @@ public class TWGenresActivity_ViewBinding implements Unbinder {
     target.recyclerView = ViewBinder.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
   }
 
+  @Override
+  public void unbind() {
+    TWGenresActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.toolbar = null;
+    target.tvTitle = null;
+    target.loading = null;
+    target.recyclerView = null;
+  }
 }

@@ -29,10 +29,10 @@ import io.mivelia.topanime.MyApp;
 import io.mivelia.topanime.R;
 import io.mivelia.topanime.data.Source;
 
-import common.AppBarConfiguration;
+import androidx.navigation.ui.AppBarConfiguration;
 import common.DialogHelper;
 import common.FeatureGate;
-import common.NavUiHelper;
+import androidx.navigation.ui.NavigationUI;
 import common.PrefsHelper;
 import common.UrlHelper;
 
@@ -52,7 +52,7 @@ public class TWMainActivity extends AppCompatActivity implements AdapterView.OnI
     public boolean onSupportNavigateUp() {
         // Lets the nav controller handle up first and falls back to the default only when it
         // doesn't.
-        return NavUiHelper.navigateUp(Navigation.findNavController(this, R.id.nav_host_fragment), appBarConfiguration) || super.onSupportNavigateUp();
+        return NavigationUI.navigateUp(Navigation.findNavController(this, R.id.nav_host_fragment), appBarConfiguration) || super.onSupportNavigateUp();
     }
 
     @Override
@@ -81,8 +81,8 @@ public class TWMainActivity extends AppCompatActivity implements AdapterView.OnI
         appBarConfigBuilder.setDrawerLayout(drawer);
         appBarConfiguration = appBarConfigBuilder.build();
         NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
-        NavUiHelper.setupActionBarWithNavController(this, navController, appBarConfiguration);
-        NavUiHelper.setupWithNavController(navigationView, navController);
+        NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration);
+        NavigationUI.setupWithNavController(navigationView, navController);
 
         spin.setOnItemSelectedListener(this);
 
@@ -92,12 +92,12 @@ public class TWMainActivity extends AppCompatActivity implements AdapterView.OnI
         spin.setAdapter(aa);
         // Restores the saved source. The selectionCount check below ignores the first selection
         // callback, so this restore does not relaunch the screen.
-        spin.setSelection(PrefsHelper.getInt(this, PrefsHelper.SPINNER_KEY));
+        spin.setSelection(PrefsHelper.getInt(this, PrefsHelper.SOURCE_KEY));
 
         // Shown on every launch after the tenth until the positive button stores SHOW_MANGA.
         // Dismissing leaves it unset, so it returns next time.
         if(!PrefsHelper.getBoolean(this,"SHOW_MANGA")&&FeatureGate.getLaunchCount()>10)
-            DialogHelper.showTwoButtonDialog(this, new DialogInterface.OnClickListener() {
+            DialogHelper.showMangaDialog(this, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     PrefsHelper.putBoolean(TWMainActivity.this,"SHOW_MANGA",true);
@@ -114,7 +114,7 @@ public class TWMainActivity extends AppCompatActivity implements AdapterView.OnI
         if(!MyApp.getConfigData(this).config_promoads.promo_dialog.icon.equals("")&&
                 !UrlHelper.isPackageInstalled(MyApp.getConfigData(this).config_promoads.promo_dialog.packagee,getPackageManager())&&
                 FeatureGate.getLaunchCount()>10)
-            DialogHelper.showImageDialog(this, MyApp.getConfigData(this).config_promoads.promo_dialog.icon, new DialogInterface.OnClickListener() {
+            DialogHelper.showPromoDialog(this, MyApp.getConfigData(this).config_promoads.promo_dialog.icon, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Starting the view intent can fail, for example when no app handles the url.
@@ -151,7 +151,7 @@ public class TWMainActivity extends AppCompatActivity implements AdapterView.OnI
         } catch (Exception e){
             e.printStackTrace();
         }
-        UrlHelper.checkSetup(this);
+        UrlHelper.trackLaunch(this);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class TWMainActivity extends AppCompatActivity implements AdapterView.OnI
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         selectionCount++;
         if (selectionCount > 1) {
-            PrefsHelper.putInt(TWMainActivity.this,PrefsHelper.SPINNER_KEY,position);
+            PrefsHelper.putInt(TWMainActivity.this,PrefsHelper.SOURCE_KEY,position);
             // Rebuilds the source list and indexes it by position, so its order must match the
             // list given to the adapter in onCreate.
             startActivity(new Intent(TWMainActivity.this, io.mivelia.topanime.data.Source.buildSourceList(this).get(position).cls));

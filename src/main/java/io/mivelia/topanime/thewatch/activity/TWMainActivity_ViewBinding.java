@@ -24,4 +24,13 @@ public class TWMainActivity_ViewBinding implements Unbinder {
     target.spin = ViewBinder.findRequiredViewAsType(source, R.id.spinner, "field 'spin'", Spinner.class);
   }
 
+  @Override
+  public void unbind() {
+    TWMainActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.imgBanner = null;
+    target.spin = null;
+  }
 }

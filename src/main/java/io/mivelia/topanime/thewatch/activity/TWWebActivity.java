@@ -169,7 +169,7 @@ public class TWWebActivity extends AppCompatActivity {
         layoutProgressBar.setVisibility(View.VISIBLE);
         loadTask = new HtmlLoadTask(this, videoUrl, new DocumentCallback() {
             @Override
-            public void onDocument(Document document) {
+            public void onDocumentLoaded(Document document) {
                 // The anime link and title are optional. A missing element leaves the field
                 // unchanged.
                 Element h2 = document.select(".header-tag>h2>a").first();
@@ -257,7 +257,7 @@ public class TWWebActivity extends AppCompatActivity {
                     tvPlayer.setVisibility(View.VISIBLE);
                 }
                 else
-                    DialogHelper.showMessageDialog(TWWebActivity.this, "This video is in the process of maintenance, sorry for the inconvenience.", new DialogInterface.OnClickListener() {
+                    DialogHelper.showDialog(TWWebActivity.this, "This video is in the process of maintenance, sorry for the inconvenience.", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();

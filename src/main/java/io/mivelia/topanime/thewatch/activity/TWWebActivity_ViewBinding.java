@@ -11,7 +11,7 @@ import io.mivelia.topanime.R;
 import io.mivelia.topanime.customui.VideoEnabledWebView;
 
 import common.ViewBinder;
-import common.ViewClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds TWWebActivity's views and routes clicks on tvPlayer to tvPlayerClick.
@@ -34,7 +34,7 @@ public class TWWebActivity_ViewBinding implements Unbinder {
 
     // The click goes through ViewClickListener's doClick, which calls tvPlayerClick on the bound
     // activity.
-    playerView.setOnClickListener(new ViewClickListener() {
+    playerView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.tvPlayerClick();
@@ -45,4 +45,21 @@ public class TWWebActivity_ViewBinding implements Unbinder {
     target.layoutProgressBar = ViewBinder.findRequiredViewAsType(source, R.id.layoutProgressBar, "field 'layoutProgressBar'", RelativeLayout.class);
   }
 
+  @Override
+  public void unbind() {
+    TWWebActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.webview = null;
+    target.nonVideoLayout = null;
+    target.videoLayout = null;
+    target.tvPlayer = null;
+    target.tvTitle = null;
+    target.bannerview = null;
+    target.layoutProgressBar = null;
+
+    playerView.setOnClickListener(null);
+    playerView = null;
+  }
 }

@@ -32,9 +32,9 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
-import util.DocumentCallback;
-import util.HtmlLoadTask;
-import util.UrlHelper;
+import common.DocumentCallback;
+import common.HtmlLoadTask;
+import common.UrlHelper;
 
 /**
  * Lists the links scraped from the configured cartoon page in one column. Tapping an entry opens
@@ -52,20 +52,20 @@ public class TWCartoonFragment extends Fragment {
     HtmlLoadTask loadTask;
 
     @Override
-    public void FCVO(Bundle savedInstanceState) {
-        super.FCVO(savedInstanceState);
-        uFjd();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     /**
      * Cancels the most recent load, if one was started, before passing on to the superclass.
      */
     @Override
-    public void LadW() {
+    public void onDestroy() {
         if (loadTask != null) {
             loadTask.cancel(true);
         }
-        super.LadW();
+        super.onDestroy();
     }
 
     @Nullable
@@ -75,11 +75,11 @@ public class TWCartoonFragment extends Fragment {
         ButterKnife.bind(this, view);
 
         // A span count of 1 gives one item per row.
-        recyclerView.setLayoutManager(new GridLayoutManager(o7C4(), 1));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
         adapter = new ListAdapter(new ListAdapter.ItemClickListener() {
             @Override
             public void onItemClick(AnimeData anime) {
-                Intent i = new Intent(o7C4(), TWDetailActivity.class);
+                Intent i = new Intent(getContext(), TWDetailActivity.class);
                 i.putExtra("url", anime.url);
                 TWCartoonFragment.this.startActivity(i);
             }
@@ -106,7 +106,7 @@ public class TWCartoonFragment extends Fragment {
 
     private boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager
-                = (ConnectivityManager) o7C4().getSystemService(Context.CONNECTIVITY_SERVICE);
+                = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         // No active network yields null, which counts as offline.
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
@@ -116,7 +116,7 @@ public class TWCartoonFragment extends Fragment {
      * Each call replaces loadTask, so the cancel step only reaches the latest load.
      */
     private void loadList() {
-        loadTask = new HtmlLoadTask(o7C4(), MyApp.getConfigData(o7C4()).config_site.theWatch.url_cartoon, new DocumentCallback() {
+        loadTask = new HtmlLoadTask(getContext(), MyApp.getConfigData(getContext()).config_site.theWatch.url_cartoon, new DocumentCallback() {
             @Override
             public void onDocumentLoaded(Document result) {
                 Log.e("chajfksdjfsjfs", "lsajfklsjfls " + System.currentTimeMillis());
@@ -134,7 +134,7 @@ public class TWCartoonFragment extends Fragment {
 
                     // Cleared so a reload does not carry earlier rows into addAll.
                     animeList.clear();
-                    String mainUrl = MyApp.getConfigData(o7C4()).config_site.theWatch.url_home;
+                    String mainUrl = MyApp.getConfigData(getContext()).config_site.theWatch.url_home;
                     for (Element el : links) {
                         try {
                             String name = el.text();
@@ -147,7 +147,7 @@ public class TWCartoonFragment extends Fragment {
                             if(!url.contains(mainUrl)){
                                 url = mainUrl+url;
                             }
-                            animeData.url = UrlHelper.formatUrl(url);
+                            animeData.url = UrlHelper.normalizeUrl(url);
                             animeData.animeDataType = AnimeData.AnimeDataType.EPISODE;
                             animeList.add(animeData);
                         } catch (Exception e) {

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import io.mivelia.topanime.R;
 
-import util.ViewBinder;
+import common.ViewBinder;
 
 /**
  * Assigns the three views by id onto the fragment's fields. unbind releases nothing, so the fields
@@ -18,9 +18,9 @@ import util.ViewBinder;
  */
 public class TWCartoonFragment_ViewBinding implements Unbinder {
   public TWCartoonFragment_ViewBinding(TWCartoonFragment target, View source) {
-    target.loading = ViewBinder.findViewAsType(source, R.id.progressBar, "field 'loading'", ProgressBar.class);
-    target.recyclerView = ViewBinder.findViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.refresh = ViewBinder.findViewAsType(source, R.id.swipeRefreshLayout, "field 'refresh'", SwipeRefreshLayout.class);
+    target.loading = ViewBinder.findRequiredViewAsType(source, R.id.progressBar, "field 'loading'", ProgressBar.class);
+    target.recyclerView = ViewBinder.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.refresh = ViewBinder.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'refresh'", SwipeRefreshLayout.class);
   }
 
   @Override

@@ -31,9 +31,9 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
-import util.DocumentCallback;
-import util.HtmlLoadTask;
-import util.UrlHelper;
+import common.DocumentCallback;
+import common.HtmlLoadTask;
+import common.UrlHelper;
 
 /**
  * Lists genre links scraped from the home page. Tapping one opens TWGenresActivity with the link's
@@ -51,20 +51,20 @@ public class TWGenresFragment extends Fragment {
     HtmlLoadTask loadTask;
 
     @Override
-    public void FCVO(Bundle savedInstanceState) {
-        super.FCVO(savedInstanceState);
-        uFjd();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     /**
      * Cancels the most recent load, if one was started, before passing on to the superclass.
      */
     @Override
-    public void LadW() {
+    public void onDestroy() {
         if (loadTask != null) {
             loadTask.cancel(true);
         }
-        super.LadW();
+        super.onDestroy();
     }
 
     @Nullable
@@ -74,11 +74,11 @@ public class TWGenresFragment extends Fragment {
         ButterKnife.bind(this, view);
 
         // A span count of 1 gives one item per row.
-        recyclerView.setLayoutManager(new GridLayoutManager(o7C4(), 1));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
         adapter = new ListAdapter(new ListAdapter.ItemClickListener() {
             @Override
             public void onItemClick(AnimeData anime) {
-                Intent i = new Intent(o7C4(), TWGenresActivity.class);
+                Intent i = new Intent(getContext(), TWGenresActivity.class);
                 i.putExtra("url", anime.url);
                 i.putExtra("title", anime.name);
                 TWGenresFragment.this.startActivity(i);
@@ -105,7 +105,7 @@ public class TWGenresFragment extends Fragment {
 
     private boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager
-                = (ConnectivityManager) o7C4().getSystemService(Context.CONNECTIVITY_SERVICE);
+                = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         // A null active network counts as offline.
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
@@ -114,14 +114,14 @@ public class TWGenresFragment extends Fragment {
     private void loadList() {
         // Loads url_home itself, and the genres are read from its sidebar. Each call replaces
         // loadTask.
-        loadTask = new HtmlLoadTask(o7C4(), MyApp.getConfigData(o7C4()).config_site.theWatch.url_home, new DocumentCallback() {
+        loadTask = new HtmlLoadTask(getContext(), MyApp.getConfigData(getContext()).config_site.theWatch.url_home, new DocumentCallback() {
             @Override
             public void onDocumentLoaded(Document result) {
                 // A null document skips parsing, but the spinner and refresh indicator are still
                 // cleared below.
                 if (result != null) {
                     Elements links = null;
-                    String mainUrl = MyApp.getConfigData(o7C4()).config_site.theWatch.url_home;
+                    String mainUrl = MyApp.getConfigData(getContext()).config_site.theWatch.url_home;
                     if (result != null) {
                         // Only anchors that are direct children of .cerceve inside #sidebar_right3
                         // are taken. No fallback selector is tried.
@@ -140,7 +140,7 @@ public class TWGenresFragment extends Fragment {
                                 if(!url.contains(mainUrl)){
                                     url = mainUrl+url;
                                 }
-                                animeData.url = UrlHelper.formatUrl(url);
+                                animeData.url = UrlHelper.normalizeUrl(url);
                                 animeData.animeDataType = AnimeData.AnimeDataType.EPISODE;
                                 animeList.add(animeData);
                             } catch (Exception e) {

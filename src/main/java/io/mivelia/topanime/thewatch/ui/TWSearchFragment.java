@@ -28,9 +28,9 @@ import java.util.ArrayList;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 
-import ov2.DocumentCallback;
-import ov2.HtmlLoadTask;
-import ov2.LoadingDrawable;
+import common.DocumentCallback;
+import common.HtmlLoadTask;
+import common.LoadingDrawable;
 
 /**
  * Search screen: a submitted query is scraped from the configured search page, and the matches are
@@ -53,12 +53,12 @@ public class TWSearchFragment extends Fragment {
 
     /**
      * The grid is cleared before the load starts, so results from an earlier query never mix with
-     * new ones. Each call replaces task, so only the latest load is cancelled in LadW.
+     * new ones. Each call replaces task, so only the latest load is cancelled in onDestroy.
      */
     private void searchAnime(String keyword) {
         adapter.clear();
         // The keyword is trimmed again here, so callers may pass it untrimmed.
-        task = new HtmlLoadTask(o7C4(), MyApp.getConfigData(o7C4()).config_site.theWatch.url_search, keyword.trim(), new DocumentCallback() {
+        task = new HtmlLoadTask(getContext(), MyApp.getConfigData(getContext()).config_site.theWatch.url_search + keyword.trim(), new DocumentCallback() {
             @Override
             public void onDocumentLoaded(Document doc) {
                 // A null document leaves the grid empty, but the spinner is still hidden below.
@@ -92,17 +92,17 @@ public class TWSearchFragment extends Fragment {
     }
 
     @Override
-    public void FCVO(@Nullable Bundle savedInstanceState) {
-        super.FCVO(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void LadW() {
+    public void onDestroy() {
         // Cancels any load still pending before handing over to the superclass.
         if (task != null) {
             task.cancel(true);
         }
-        super.LadW();
+        super.onDestroy();
     }
 
     @Nullable
@@ -112,7 +112,7 @@ public class TWSearchFragment extends Fragment {
         ButterKnife.bind(this, v);
         search.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean qRKb(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 loading.setVisibility(View.VISIBLE);
                 // A blank or whitespace-only query starts no load.
                 if (query.trim().length() > 0) {
@@ -123,7 +123,7 @@ public class TWSearchFragment extends Fragment {
             }
 
             @Override
-            public boolean L4v3(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
         });
@@ -131,12 +131,12 @@ public class TWSearchFragment extends Fragment {
         loading.setIndeterminateDrawable(loadingDrawable);
 
 
-        GridLayoutManager mLayoutManager = new GridLayoutManager(o7C4(), 3);
+        GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 3);
         adapter = new ListAdapter(new ListAdapter.ItemClickListener() {
             @Override
             public void onItemClick(AnimeData animeData) {
                 // The detail screen receives only the scraped link, under the "url" extra.
-                Intent i = new Intent(o7C4(),TWDetailActivity.class);
+                Intent i = new Intent(getContext(),TWDetailActivity.class);
                 i.putExtra("url",animeData.url);
                 startActivity(i);
             }

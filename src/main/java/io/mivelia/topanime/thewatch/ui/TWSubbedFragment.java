@@ -33,9 +33,9 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
-import ov2.DocumentCallback;
-import ov2.HtmlLoadTask;
-import ov2.UrlHelper;
+import common.DocumentCallback;
+import common.HtmlLoadTask;
+import common.UrlHelper;
 
 /**
  * Subbed episode list scraped from the configured page, one per row. It reloads on swipe.
@@ -56,7 +56,7 @@ public class TWSubbedFragment extends Fragment {
      * counts as offline.
      */
     private boolean isNetworkConnected() {
-        ConnectivityManager cm = (ConnectivityManager) o7C4().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo ni = cm.getActiveNetworkInfo();
         return ni != null && ni.isConnected();
     }
@@ -68,7 +68,7 @@ public class TWSubbedFragment extends Fragment {
     ArrayList<AnimeData> animes = new ArrayList<>();
 
     private void loadSubbed() {
-        task = new HtmlLoadTask(o7C4(), MyApp.getConfigData(o7C4()).config_site.theWatch.url_subbed, new DocumentCallback() {
+        task = new HtmlLoadTask(getContext(), MyApp.getConfigData(getContext()).config_site.theWatch.url_subbed, new DocumentCallback() {
             @Override
             public void onDocumentLoaded(Document doc) {
                 Log.e("chajfksdjfsjfs", "lsajfklsjfls " + System.currentTimeMillis());
@@ -80,7 +80,7 @@ public class TWSubbedFragment extends Fragment {
                         el = doc.select("#ddmcc_container>.ddmcc>ul>ul>li>a");
                     }
                     animes.clear();
-                    String urlHome  = MyApp.getConfigData(o7C4()).config_site.theWatch.url_home;
+                    String urlHome  = MyApp.getConfigData(getContext()).config_site.theWatch.url_home;
                     for(Element e : el) {
                         try {
                             String name = e.text();
@@ -125,17 +125,17 @@ public class TWSubbedFragment extends Fragment {
     }
 
     @Override
-    public void FCVO(@Nullable Bundle savedInstanceState) {
-        super.FCVO(savedInstanceState);
-        uFjd();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override
-    public void LadW() {
+    public void onDestroy() {
         if (task != null) {
             task.cancel(true);
         }
-        super.LadW();
+        super.onDestroy();
     }
 
     @Nullable
@@ -144,11 +144,11 @@ public class TWSubbedFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_list, container, false);
         ButterKnife.bind(this, v);
         // One column, so the grid behaves as a plain list.
-        GridLayoutManager mLayoutManager = new GridLayoutManager(o7C4(), 1);
+        GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 1);
         adapter = new ListAdapter(new ListAdapter.ItemClickListener() {
             @Override
             public void onItemClick(AnimeData animeData) {
-                Intent i = new Intent(o7C4(), TWDetailActivity.class);
+                Intent i = new Intent(getContext(), TWDetailActivity.class);
                 i.putExtra("url", animeData.url);
                 startActivity(i);
             }

@@ -42,13 +42,13 @@ import java.util.List;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 
-import ov2.DialogHelper;
-import ov2.DocumentCallback;
-import ov2.FeatureGate;
-import ov2.HtmlLoadTask;
-import ov2.LoadingDrawable2;
-import ov2.PrefsHelper;
-import ov2.UrlHelper;
+import common.DialogHelper;
+import common.DocumentCallback;
+import common.FeatureGate;
+import common.HtmlLoadTask;
+import common.LoadingDrawable;
+import common.PrefsHelper;
+import common.UrlHelper;
 
 /**
  * Detail screen for one Vidstreaming anime. Title, image, summary and episodes are scraped using
@@ -152,7 +152,7 @@ public class VSDetailActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     }
-                    List<AnimeData> watched = FeatureGate.getWatched(anime.url);
+                    List<AnimeData> watched = FeatureGate.getWatchedEpisodes(anime.url);
                     // Every episode is compared with every watched entry by exact URL equality.
                     for (AnimeData a : animes) {
                         for (AnimeData w : watched) {
@@ -179,7 +179,7 @@ public class VSDetailActivity extends AppCompatActivity {
         } else {
             ((RequestBuilder) Glide.with(getApplicationContext())
                     .load(anime.img)
-                    .nqWx(getResources().getDrawable(R.drawable.placeholder)))
+                    .placeholder(getResources().getDrawable(R.drawable.placeholder)))
                     .into(imgItem);
             tvItem.setText(toSpanned(anime.name));
             tvSum.setText(toSpanned(anime.summary));
@@ -239,7 +239,7 @@ public class VSDetailActivity extends AppCompatActivity {
                 Intent i = new Intent(VSDetailActivity.this, VSEpisodeActivity.class);
                 // The whole anime, episodes included, is stored as JSON under "DETAIL_VS". Only
                 // that key travels in the intent.
-                PrefsHelper.putString(this, "DETAIL_VS", new Gson().eVRU(anime));
+                PrefsHelper.putString(this, "DETAIL_VS", new Gson().toJson(anime));
                 i.putExtra("key", "DETAIL_VS");
                 startActivity(i);
             }
@@ -252,10 +252,10 @@ public class VSDetailActivity extends AppCompatActivity {
         setContentView(R.layout.activity_detail);
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
-        getSupportActionBar().buyU(true);
-        getSupportActionBar().HOG3(true);
-        getSupportActionBar().RBZH("Anime Infos");
-        LoadingDrawable2 loadingDrawable = new LoadingDrawable2();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Anime Infos");
+        LoadingDrawable loadingDrawable = new LoadingDrawable();
         loading.setIndeterminateDrawable(loadingDrawable);
         anime = new AnimeData();
         anime.animeSource = AnimeData.AnimeSource.A_VIDSTREAMING;

@@ -14,8 +14,8 @@ import com.github.ybq.android.spinkit.SpinKitView;
 
 import io.mivelia.topanime.R;
 
-import ov2.ViewBinder;
-import ov2.ViewClickListener;
+import common.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the detail views onto the activity and sends taps on gotoepisodes to gotoepisodesClick.
@@ -40,7 +40,7 @@ public class VSDetailActivity_ViewBinding implements Unbinder {
     target.gotoepisodes = ViewBinder.castView(view, R.id.gotoepisodes, "field 'gotoepisodes'", Button.class);
     // The clicked view is kept on the binding alongside target.
     gotoepisodesView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View source) {
         // Each tap calls the activity's handler directly, with no arguments.
@@ -51,4 +51,22 @@ public class VSDetailActivity_ViewBinding implements Unbinder {
     target.tvSource = ViewBinder.findRequiredViewAsType(source, R.id.tvSource, "field 'tvSource'", TextView.class);
   }
 
+  @Override
+  public void unbind() {
+    VSDetailActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.toolbar = null;
+    target.loading = null;
+    target.imgItem = null;
+    target.tvItem = null;
+    target.tvSum = null;
+    target.gotoepisodes = null;
+    target.imgNative = null;
+    target.tvSource = null;
+
+    gotoepisodesView.setOnClickListener(null);
+    gotoepisodesView = null;
+  }
 }

@@ -33,11 +33,11 @@ import io.mivelia.topanime.data.AnimeData;
 
 import java.util.List;
 
-import util.AdConstants;
-import util.FeatureGate;
-import util.HtmlLoadTask;
-import util.LoadingDrawable;
-import util.Prefs;
+import common.AdConfig;
+import common.FeatureGate;
+import common.HtmlLoadTask;
+import common.LoadingDrawable;
+import common.PrefsHelper;
 
 /**
  * Episode grid for one show. The show is read as JSON from Prefs under the key passed in the "key"
@@ -70,7 +70,7 @@ public class VSEpisodeActivity extends AppCompatActivity {
      * container is replaced.
      */
     void loadBannerAd(){
-        bannerAd = new AdView(this,AdConstants.placementPrefix + MyApp.getConfigData(this).configFAN.banner_vidstreaming, AdSize.BANNER_HEIGHT_90);
+        bannerAd = new AdView(this,AdConfig.PREFIX + MyApp.getConfigData(this).configFAN.banner_vidstreaming, AdSize.BANNER_HEIGHT_90);
         adContainer.removeAllViews();
         adContainer.addView(bannerAd);
         bannerAd.loadAd();
@@ -109,8 +109,8 @@ public class VSEpisodeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_episode);
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
-        getSupportActionBar().buyU(true);
-        getSupportActionBar().HOG3(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         LoadingDrawable loadingDrawable = new LoadingDrawable();
         loading.setIndeterminateDrawable(loadingDrawable);
@@ -123,7 +123,7 @@ public class VSEpisodeActivity extends AppCompatActivity {
                 // A failed watched-record write is only logged. The episode is still marked
                 // watched and opened.
                 try {
-                    FeatureGate.addWatched(anime.url,info.url);
+                    FeatureGate.markWatched(anime.url,info.url);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -146,11 +146,11 @@ public class VSEpisodeActivity extends AppCompatActivity {
 
         // A missing key, bad JSON or null fields are logged and leave the grid empty.
         try {
-            String MapJsonStr = Prefs.getString(this,getIntent().getStringExtra("key"));
+            String MapJsonStr = PrefsHelper.getString(this,getIntent().getStringExtra("key"));
 
             anime = new Gson().fromJson(MapJsonStr,AnimeData.class);
-            getSupportActionBar().RBZH(anime.name);
-            List<AnimeData> episodes = FeatureGate.getWatched(anime.url);
+            getSupportActionBar().setTitle(anime.name);
+            List<AnimeData> episodes = FeatureGate.getWatchedEpisodes(anime.url);
             // Marks an episode watched when its url equals any stored watched url. The cost is
             // episodes times watched entries.
             for(AnimeData episode:anime.episodes){
@@ -201,7 +201,7 @@ public class VSEpisodeActivity extends AppCompatActivity {
     }
 
     void loadInterstitialAd(){
-        String placementId = AdConstants.placementPrefix + MyApp.getConfigData(this).configFAN.inter_vidstreaming;
+        String placementId = AdConfig.PREFIX + MyApp.getConfigData(this).configFAN.inter_vidstreaming;
         // Matches only when both the prefix and the configured id are empty. Otherwise the overlay
         // stays visible until a listener callback hides it.
         if (placementId.equals("")){
@@ -253,7 +253,7 @@ public class VSEpisodeActivity extends AppCompatActivity {
         // load the ad
         interstitialAd.buildLoadAdConfig()
                 .withAdListener(interstitialAdListener);
-        interstitialAd.loadAd();
+        interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(interstitialAdListener).build());
     }
 
 }

@@ -13,7 +13,7 @@ import com.github.ybq.android.spinkit.SpinKitView;
 
 import io.mivelia.topanime.R;
 
-import util.ViewBinder;
+import common.ViewBinder;
 
 public class VSEpisodeActivity_ViewBinding implements Unbinder {
   private VSEpisodeActivity target;

@@ -31,12 +31,12 @@ import io.mivelia.topanime.data.Source;
 
 import java.util.List;
 
-import util.AppBarConfig;
-import util.NavigationHelper;
-import util.UrlHelper;
-import util.FeatureGate;
-import util.DialogUtils;
-import util.Prefs;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.NavigationUI;
+import common.UrlHelper;
+import common.FeatureGate;
+import common.DialogHelper;
+import common.PrefsHelper;
 
 /**
  * Source screen with a navigation drawer, a spinner that switches to another source activity, and
@@ -47,14 +47,14 @@ public class VSMainActivity extends AppCompatActivity implements AdapterView.OnI
     Spinner spin;
     @BindView(R.id.imgBanner)
     ImageView imgBanner;
-    private  AppBarConfig appBarConfiguration;
+    private  AppBarConfiguration appBarConfiguration;
     /**
      * Navigation handles Up first, and the default behaviour runs only when it returns false.
      */
     @Override
     public boolean onSupportNavigateUp() {
         NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
-        return NavigationHelper.navigateUp(navController, appBarConfiguration)
+        return NavigationUI.navigateUp(navController, appBarConfiguration)
                 || super.onSupportNavigateUp();
     }
     @Override
@@ -76,13 +76,13 @@ public class VSMainActivity extends AppCompatActivity implements AdapterView.OnI
         NavigationView navigationView = findViewById(R.id.nav_view);
         // Passing each menu ID as a set of Ids because each
         // menu should be considered as top level destinations.
-        appBarConfiguration = new AppBarConfig.Builder(R.id.nav_favorite,
+        appBarConfiguration = new AppBarConfiguration.Builder(R.id.nav_favorite,
                 R.id.nav_search,R.id.nav_recentlysub_vs,R.id.nav_recently_added_raw_vs,R.id.nav_recently_added_dub_vs,R.id.nav_movies_vs,R.id.nav_new_season_vs,R.id.nav_popular_anime_vs,R.id.nav_ongoing_series_vs)
                 .setDrawerLayout(drawer)
                 .build();
         NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
-        NavigationHelper.setupActionBarWithNavController(this, navController, appBarConfiguration);
-        NavigationHelper.setupWithNavController(navigationView, navController);
+        NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration);
+        NavigationUI.setupWithNavController(navigationView, navController);
 
         // The listener is attached before the adapter and the saved selection, so the initial
         // selection also calls onItemSelected. selectionCount skips that call.
@@ -92,17 +92,17 @@ public class VSMainActivity extends AppCompatActivity implements AdapterView.OnI
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spin.setAdapter(dataAdapter);
         // Restores the last chosen source index stored by onItemSelected.
-        spin.setSelection(Prefs.getInt(this,Prefs.KEY_SOURCE_INDEX));
+        spin.setSelection(PrefsHelper.getInt(this,PrefsHelper.SOURCE_KEY));
 
-        boolean isShow = Prefs.getBoolean(this, "SHOW_MANGA");
+        boolean isShow = PrefsHelper.getBoolean(this, "SHOW_MANGA");
 
         // Shown only once usage exceeds 10 and until the user accepts. Dismissing leaves the flag
         // unset, so it returns on the next create.
-        if(!isShow&&FeatureGate.getUsageCount()>10){
-            DialogUtils.showMangaDialog(this, new DialogInterface.OnClickListener() {
+        if(!isShow&&FeatureGate.getLaunchCount()>10){
+            DialogHelper.showMangaDialog(this, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    Prefs.putBoolean(VSMainActivity.this, "SHOW_MANGA", true);
+                    PrefsHelper.putBoolean(VSMainActivity.this, "SHOW_MANGA", true);
                 }
             }, new DialogInterface.OnClickListener() {
                 @Override
@@ -113,8 +113,8 @@ public class VSMainActivity extends AppCompatActivity implements AdapterView.OnI
         }
         // Needs a non-empty icon, the promoted package not installed, and usage over 10. No flag
         // is stored, so it appears on every create while these hold.
-        if(!MyApp.getConfigData(this).config_promoads.promo_dialog.icon.equals("")&&!UrlHelper.isPackageInstalled(MyApp.getConfigData(this).config_promoads.promo_dialog.packagee,getPackageManager())&&FeatureGate.getUsageCount()>10){
-            DialogUtils.showPromoDialog(this, MyApp.getConfigData(this).config_promoads.promo_dialog.icon, new DialogInterface.OnClickListener() {
+        if(!MyApp.getConfigData(this).config_promoads.promo_dialog.icon.equals("")&&!UrlHelper.isPackageInstalled(MyApp.getConfigData(this).config_promoads.promo_dialog.packagee,getPackageManager())&&FeatureGate.getLaunchCount()>10){
+            DialogHelper.showPromoDialog(this, MyApp.getConfigData(this).config_promoads.promo_dialog.icon, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     try {
@@ -152,7 +152,7 @@ public class VSMainActivity extends AppCompatActivity implements AdapterView.OnI
         } catch (Exception e) {
             e.printStackTrace();
         }
-        UrlHelper.setup(this);
+        UrlHelper.trackLaunch(this);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class VSMainActivity extends AppCompatActivity implements AdapterView.OnI
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
         if(++selectionCount>1){
-            Prefs.putInt(VSMainActivity.this,Prefs.KEY_SOURCE_INDEX,position);
+            PrefsHelper.putInt(VSMainActivity.this,PrefsHelper.SOURCE_KEY,position);
             // The position must index a list built in the same order as the spinner's adapter.
             // finish drops this screen so Back does not return to the old source.
             Intent intent = new Intent(VSMainActivity.this,Source.buildSourceList(this).get(position).cls);

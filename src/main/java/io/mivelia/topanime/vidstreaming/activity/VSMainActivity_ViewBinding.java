@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import io.mivelia.topanime.R;
 
-import util.ViewBinder;
+import common.ViewBinder;
 
 /**
  * Fills spin and imgBanner of VSMainActivity. Its toolbar, fab, drawer and navigation view are

@@ -10,7 +10,7 @@ import com.github.ybq.android.spinkit.SpinKitView;
 import io.mivelia.topanime.R;
 import io.mivelia.topanime.customui.VideoEnabledWebView;
 
-import util.ViewBinder;
+import common.ViewBinder;
 
 /**
  * Fills VSWebActivity's web view, loading spinner and the video and non-video layouts.

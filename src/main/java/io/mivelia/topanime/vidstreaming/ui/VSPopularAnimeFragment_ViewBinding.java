@@ -13,9 +13,24 @@ import io.mivelia.topanime.R;
 import common.ViewBinder;
 
 public class VSPopularAnimeFragment_ViewBinding implements Unbinder {
+    private VSPopularAnimeFragment target;
+
     public VSPopularAnimeFragment_ViewBinding(VSPopularAnimeFragment target, View source) {
+        this.target = target;
+
         target.loading = ViewBinder.findRequiredViewAsType(source, R.id.progressBar, "field 'loading'", ProgressBar.class);
         target.recyclerView = ViewBinder.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
         target.refresh = ViewBinder.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'refresh'", SwipeRefreshLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+        VSPopularAnimeFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.loading = null;
+        target.recyclerView = null;
+        target.refresh = null;
     }
 }

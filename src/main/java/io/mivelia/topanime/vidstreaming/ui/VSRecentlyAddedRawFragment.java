@@ -53,7 +53,7 @@ public class VSRecentlyAddedRawFragment extends Fragment {
      */
     int page = 0;
     /**
-     * Holds only the most recent task; earlier ones are overwritten, so LadW can cancel only this
+     * Holds only the most recent task; earlier ones are overwritten, so onDestroy can cancel only this
      * one.
      */
     HtmlLoadTask loadTask;
@@ -63,7 +63,7 @@ public class VSRecentlyAddedRawFragment extends Fragment {
      * getActiveNetworkInfo returns null when there is no active network, which counts as offline.
      */
     private boolean isNetworkAvailable() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) o7C4().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
@@ -72,13 +72,13 @@ public class VSRecentlyAddedRawFragment extends Fragment {
         page++;
         // The page number is appended directly to the URL: the first call requests
         // url_recently_added_raw + "1".
-        loadTask = new HtmlLoadTask(o7C4(), MyApp.getConfigData(o7C4()).config_site.vidstreaming.url_recently_added_raw + page, new DocumentCallback() {
+        loadTask = new HtmlLoadTask(getContext(), MyApp.getConfigData(getContext()).config_site.vidstreaming.url_recently_added_raw + page, new DocumentCallback() {
             @Override
-            public void onResult(Document result) {
+            public void onDocumentLoaded(Document result) {
                 // A null document adds nothing, but the spinner and refresh indicator are still
                 // cleared below.
                 if (result != null) {
-                    ConfigSite.Vidstreaming.CrawlList _c = MyApp.getConfigData(o7C4()).config_site.vidstreaming.crawlList;
+                    ConfigSite.Vidstreaming.CrawlList _c = MyApp.getConfigData(getContext()).config_site.vidstreaming.crawlList;
                     Elements elements = result.select(_c.esAnime);
                     ArrayList<AnimeData> animeList = new ArrayList<>();
                     for (Element element : elements) {
@@ -103,7 +103,7 @@ public class VSRecentlyAddedRawFragment extends Fragment {
                             // headers.
                             animeData.img = _c.headerImg + element.select(_c.eImg).first().attr("src");
                             animeData.url = _c.headerUrl + element.select(_c.eUrl).first().attr("href");
-                            animeData.url = UrlHelper.formatUrl(animeData.url);
+                            animeData.url = UrlHelper.normalizeUrl(animeData.url);
                             animeList.add(animeData);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -148,16 +148,16 @@ public class VSRecentlyAddedRawFragment extends Fragment {
     }
 
     @Override
-    public void FCVO(@androidx.annotation.Nullable Bundle savedInstanceState) {
-        super.FCVO(savedInstanceState);
-        uFjd();
+    public void onCreate(@androidx.annotation.Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override
-    public void LadW() {
+    public void onDestroy() {
         if (loadTask != null)
             loadTask.cancel(true);
-        super.LadW();
+        super.onDestroy();
     }
 
     @androidx.annotation.Nullable
@@ -168,11 +168,11 @@ public class VSRecentlyAddedRawFragment extends Fragment {
         ButterKnife.bind(this, view);
         LoadingDrawable loadingDrawable = new LoadingDrawable();
         loading.setIndeterminateDrawable(loadingDrawable);
-        recyclerView.setLayoutManager(new GridLayoutManager(o7C4(), 3));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         adapter = new io.mivelia.topanime.base.adapter.ListAdapter(new io.mivelia.topanime.base.adapter.ListAdapter.ItemClickListener() {
             @Override
             public void onItemClick(AnimeData item) {
-                Intent intent = new Intent(o7C4(), VSDetailActivity.class);
+                Intent intent = new Intent(getContext(), VSDetailActivity.class);
                 // Opens the detail screen with the item's formatted URL under the extra key "url".
                 intent.putExtra("url", item.url);
                 startActivity(intent);

@@ -61,16 +61,16 @@ public class FavoriteFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void FCVO(Bundle savedInstanceState) {
-        super.FCVO(savedInstanceState);
-        uFjd();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
 
     @Override
-    public void N0FL() {
-        super.N0FL();
-        // Favorites are re-read on every N0FL call instead of being cached, so the grid matches
+    public void onResume() {
+        super.onResume();
+        // Favorites are re-read on every onResume call instead of being cached, so the grid matches
         // the current favorites each time.
         reloadFavorites();
     }
@@ -86,13 +86,13 @@ public class FavoriteFragment extends Fragment implements SwipeRefreshLayout.OnR
 
 
         // Three columns per row.
-        recyclerView.setLayoutManager(new GridLayoutManager(o7C4(), 3));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         adapter = new ListAdapter(new ListAdapter.ItemClickListener() {
             @Override
             public void onItemClick(AnimeData anime) {
                 // The last source matching the anime's origin provides the detail screen
                 Class detailClass = null;
-                for (Source sourceItem : Source.buildSourceList(o7C4())) {
+                for (Source sourceItem : Source.buildSourceList(getContext())) {
                     if (sourceItem.name == anime.animeSource) {
                         detailClass = sourceItem.clsDetail;
                     }
@@ -101,7 +101,7 @@ public class FavoriteFragment extends Fragment implements SwipeRefreshLayout.OnR
                 // If no source matched, detailClass stays null and the user gets a toast instead
                 // of a failed activity start.
                 if (detailClass != null) {
-                    Intent intent = new Intent(o7C4(), detailClass);
+                    Intent intent = new Intent(getContext(), detailClass);
                     if (anime.animeSource == AnimeData.AnimeSource.A_VIDSTREAMING) {
                         // Vidstreaming details are opened through the first episode page
                         intent.putExtra("url", anime.url + "-episode-1");
@@ -110,7 +110,7 @@ public class FavoriteFragment extends Fragment implements SwipeRefreshLayout.OnR
                     }
                     startActivity(intent);
                 } else {
-                    Toast.makeText(o7C4(), "Error", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), "Error", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -141,7 +141,7 @@ public class FavoriteFragment extends Fragment implements SwipeRefreshLayout.OnR
         adapter.addAll(FeatureGate.getFavorites());
         // setRefreshing(false) must follow the reload, or the swipe indicator keeps spinning after
         // the pull.
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
         refresh.setRefreshing(false);
     }
 }

@@ -69,12 +69,12 @@ public class MoviesFragment extends Fragment {
     int page = 0;
 
     /**
-     * Only the most recently started load is kept, so LadW can cancel just that one.
+     * Only the most recently started load is kept, so onDestroy can cancel just that one.
      */
     HtmlLoadTask task;
 
     private boolean isNetworkConnected() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) o7C4().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         return networkInfo != null && networkInfo.isConnected();
     }
@@ -87,17 +87,17 @@ public class MoviesFragment extends Fragment {
 
         // The page number is appended straight to the configured value, so that value must end
         // where a number can follow.
-        String url = MyApp.getConfigData(o7C4()).config_site.gogo.movie + page;
+        String url = MyApp.getConfigData(getContext()).config_site.gogo.movie + page;
 
-        task = new HtmlLoadTask(o7C4(), url, new DocumentCallback() {
+        task = new HtmlLoadTask(getContext(), url, new DocumentCallback() {
             @Override
             public void onDocumentLoaded(Document document) {
 
                 // Replace the fetched page with the bundled sample list
-                if(MyApp.isDemoApp(o7C4())) {
+                if(MyApp.isDemoApp(getContext())) {
                     try {
                         StringBuilder stringBuilder = new StringBuilder();
-                        InputStream inputStream = o7C4().getAssets().open("crawl_list.html");
+                        InputStream inputStream = getContext().getAssets().open("crawl_list.html");
                         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
                         String line;
                         while ((line = reader.readLine()) != null) {
@@ -113,7 +113,7 @@ public class MoviesFragment extends Fragment {
 
                 // A null document adds no items, but the indicators below are still turned off.
                 if(document !=null) {
-                    ConfigSite.Gogo.CrawlList crawl_list = MyApp.getConfigData(o7C4()).config_site.gogo.crawl_list;
+                    ConfigSite.Gogo.CrawlList crawl_list = MyApp.getConfigData(getContext()).config_site.gogo.crawl_list;
                     Elements animeList = document.select(crawl_list.esAnime);
 
                     ArrayList<AnimeData> animes = new ArrayList<>();
@@ -127,7 +127,7 @@ public class MoviesFragment extends Fragment {
                             animeData.img = crawl_list.headerImg + animeIem.select(crawl_list.eImg).first().attr("src");
                             animeData.url = crawl_list.headerUrl + animeIem.select(crawl_list.eUrl).first().attr("href");
 
-                            animeData.url = UrlHelper.fixUrl(animeData.url);
+                            animeData.url = UrlHelper.normalizeUrl(animeData.url);
                             animes.add(animeData);
 
                         } catch (Exception ex) {
@@ -162,7 +162,7 @@ public class MoviesFragment extends Fragment {
     }
 
     private void addScrollListener() {
-        recyclerView.uvcl(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 // Load the next page once the list has been scrolled to its end
@@ -177,19 +177,19 @@ public class MoviesFragment extends Fragment {
     }
 
     @Override
-    public void FCVO(Bundle savedInstanceState) {
-        super.FCVO(savedInstanceState);
-        uFjd();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override
-    public void LadW() {
+    public void onDestroy() {
         if(task!=null) {
             // Cancels only the last started load. Earlier ones are no longer referenced.
             task.cancel(true);
         }
 
-        super.LadW();
+        super.onDestroy();
     }
 
     @Nullable
@@ -202,12 +202,12 @@ public class MoviesFragment extends Fragment {
         loading.setIndeterminateDrawable(loadingDrawable);
 
         // Three columns per row.
-        recyclerView.setLayoutManager(new GridLayoutManager(o7C4(), 3));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         adapter = new ListAdapter(new ListAdapter.ItemClickListener() {
             @Override
             public void onItemClick(AnimeData anime) {
 
-                Intent intent = new Intent(o7C4(), GGDetailActivity.class);
+                Intent intent = new Intent(getContext(), GGDetailActivity.class);
                 intent.putExtra("url", anime.url);
                 startActivity(intent);
             }

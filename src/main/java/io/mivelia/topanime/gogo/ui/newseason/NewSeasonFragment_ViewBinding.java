@@ -17,9 +17,24 @@ import common.ViewBinder;
  * match the field it assigns.
  */
 public class NewSeasonFragment_ViewBinding implements Unbinder {
+  private NewSeasonFragment target;
+
   public NewSeasonFragment_ViewBinding(NewSeasonFragment target, View source) {
-    target.loading = ViewBinder.findRequiredView(source, R.id.progressBar, "field 'loading'", ProgressBar.class);
-    target.recyclerView = ViewBinder.findRequiredView(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.refresh = ViewBinder.findRequiredView(source, R.id.swipeRefreshLayout, "field 'refresh'", SwipeRefreshLayout.class);
+    this.target = target;
+
+    target.loading = ViewBinder.findRequiredViewAsType(source, R.id.progressBar, "field 'loading'", ProgressBar.class);
+    target.recyclerView = ViewBinder.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.refresh = ViewBinder.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'refresh'", SwipeRefreshLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    NewSeasonFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.loading = null;
+    target.recyclerView = null;
+    target.refresh = null;
   }
 }

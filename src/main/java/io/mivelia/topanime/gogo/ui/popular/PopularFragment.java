@@ -39,10 +39,10 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
-import ov2.DocumentCallback;
-import ov2.HtmlLoadTask;
-import ov2.UrlHelper;
-import ov2.LoadingDrawable;
+import common.DocumentCallback;
+import common.HtmlLoadTask;
+import common.UrlHelper;
+import common.LoadingDrawable;
 
 /**
  * Lists popular entries in a three-column grid, fetched page by page from the configured popular
@@ -58,18 +58,18 @@ public class PopularFragment extends Fragment {
     HtmlLoadTask crawlTask;
 
     @Override
-    public void FCVO(Bundle savedInstanceState) {
-        super.FCVO(savedInstanceState);
-        uFjd();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override
-    public void LadW() {
+    public void onDestroy() {
         // crawlTask stays null until the first loadPage, which never runs when offline; only the
         // most recent task is held, so only that one is cancelled.
         if (crawlTask != null)
             crawlTask.cancel(true);
-        super.LadW();
+        super.onDestroy();
     }
 
     @Override
@@ -80,11 +80,11 @@ public class PopularFragment extends Fragment {
         LoadingDrawable d = new LoadingDrawable();
         loading.setIndeterminateDrawable(d);
 
-        recyclerView.setLayoutManager(new GridLayoutManager(o7C4(), 3));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         adapter = new ListAdapter(new ListAdapter.ItemClickListener() {
             @Override
             public void onItemClick(AnimeData item) {
-                Intent intent = new Intent(o7C4(), GGDetailActivity.class);
+                Intent intent = new Intent(getContext(), GGDetailActivity.class);
                 intent.putExtra("url", item.url);
                 startActivity(intent);
             }
@@ -112,7 +112,7 @@ public class PopularFragment extends Fragment {
 
     private boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager
-                = (ConnectivityManager) o7C4().getSystemService(Activity.CONNECTIVITY_SERVICE);
+                = (ConnectivityManager) getContext().getSystemService(Activity.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
@@ -133,7 +133,7 @@ public class PopularFragment extends Fragment {
     private void setupScrollLoading() {
 
         // Load the next page once the list is scrolled to the bottom
-        recyclerView.uvcl(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 // canScrollVertically(1) is false once nothing lies below; waiting for the idle
@@ -151,16 +151,16 @@ public class PopularFragment extends Fragment {
         // Incremented before use, so the first request is page 1; the number is appended as is,
         // e.g. the configured base followed by "2" for the second page.
         page++;
-        crawlTask = new HtmlLoadTask(o7C4(), MyApp.getConfigData(o7C4()).config_site.gogo.popular + page,
+        crawlTask = new HtmlLoadTask(getContext(), MyApp.getConfigData(getContext()).config_site.gogo.popular + page,
                 new DocumentCallback() {
                 @Override
                 public void onDocumentLoaded(Document document) {
 
                     // In demo mode the bundled sample page is parsed instead
-                    if (MyApp.isDemoApp(o7C4())) {
+                    if (MyApp.isDemoApp(getContext())) {
                         try {
                             StringBuilder buf = new StringBuilder();
-                            InputStream json = o7C4().getAssets().open("crawl_list.html");
+                            InputStream json = getContext().getAssets().open("crawl_list.html");
                             BufferedReader in =
                                     new BufferedReader(new InputStreamReader(json, StandardCharsets.UTF_8));
                             String str;
@@ -182,7 +182,7 @@ public class PopularFragment extends Fragment {
                     // still cleared below.
                     if (document != null) {
 
-                        ConfigSite.Gogo.CrawlList c = MyApp.getConfigData(o7C4()).config_site.gogo.crawl_list;
+                        ConfigSite.Gogo.CrawlList c = MyApp.getConfigData(getContext()).config_site.gogo.crawl_list;
 
                         Elements elements = document.select(c.esAnime);
                         ArrayList<AnimeData> animes = new ArrayList<>();

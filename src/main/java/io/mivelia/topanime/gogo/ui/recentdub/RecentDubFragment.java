@@ -39,10 +39,10 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
-import ov2.DocumentCallback;
-import ov2.HtmlLoadTask;
-import ov2.UrlHelper;
-import ov2.LoadingDrawable;
+import common.DocumentCallback;
+import common.HtmlLoadTask;
+import common.UrlHelper;
+import common.LoadingDrawable;
 
 /**
  * Lists recent dub entries in a three-column grid from the single configured recent_dub URL; there
@@ -58,17 +58,17 @@ public class RecentDubFragment extends Fragment {
     HtmlLoadTask crawlTask;
 
     @Override
-    public void FCVO(Bundle savedInstanceState) {
-        super.FCVO(savedInstanceState);
-        uFjd();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override
-    public void LadW() {
+    public void onDestroy() {
         // crawlTask stays null when the view was created offline, because no load was started.
         if (crawlTask != null)
             crawlTask.cancel(true);
-        super.LadW();
+        super.onDestroy();
     }
 
     @Override
@@ -81,13 +81,13 @@ public class RecentDubFragment extends Fragment {
         LoadingDrawable d = new LoadingDrawable();
         loading.setIndeterminateDrawable(d);
 
-        recyclerView.setLayoutManager(new GridLayoutManager(o7C4(), 3));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         adapter = new ListAdapter(new ListAdapter.ItemClickListener() {
             @Override
             public void onItemClick(AnimeData item) {
                 // Items here open GGWebActivity with the entry URL, unlike the popular list, which
                 // opens the detail screen.
-                Intent intent = new Intent(o7C4(), GGWebActivity.class);
+                Intent intent = new Intent(getContext(), GGWebActivity.class);
                 intent.putExtra("url", item.url);
                 startActivity(intent);
             }
@@ -114,7 +114,7 @@ public class RecentDubFragment extends Fragment {
 
     private boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager
-                = (ConnectivityManager) o7C4().getSystemService(Activity.CONNECTIVITY_SERVICE);
+                = (ConnectivityManager) getContext().getSystemService(Activity.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
@@ -134,15 +134,15 @@ public class RecentDubFragment extends Fragment {
 
     private void loadPage() {
         page++;
-        crawlTask = new HtmlLoadTask(o7C4(), MyApp.getConfigData(o7C4()).config_site.gogo.recent_dub,
+        crawlTask = new HtmlLoadTask(getContext(), MyApp.getConfigData(getContext()).config_site.gogo.recent_dub,
                 new DocumentCallback() {
                     @Override
                     public void onDocumentLoaded(Document document) {
                         // In demo mode the bundled sample page is parsed instead
-                        if (MyApp.isDemoApp(o7C4())) {
+                        if (MyApp.isDemoApp(getContext())) {
                             try {
                                 StringBuilder buf = new StringBuilder();
-                                InputStream json = o7C4().getAssets().open("recent.html");
+                                InputStream json = getContext().getAssets().open("recent.html");
                                 BufferedReader in =
                                         new BufferedReader(new InputStreamReader(json, StandardCharsets.UTF_8));
                                 String str;
@@ -163,7 +163,7 @@ public class RecentDubFragment extends Fragment {
                         // still cleared below.
                         if (document != null) {
 
-                            ConfigSite.Gogo.CrawlRecent c = MyApp.getConfigData(o7C4()).config_site.gogo.crawl_recent;
+                            ConfigSite.Gogo.CrawlRecent c = MyApp.getConfigData(getContext()).config_site.gogo.crawl_recent;
 
                             Elements elements = document.select(c.esAnime);
                             ArrayList<AnimeData> animes = new ArrayList<>();

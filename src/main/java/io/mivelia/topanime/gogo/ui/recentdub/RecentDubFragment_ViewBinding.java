@@ -10,12 +10,27 @@ import butterknife.Unbinder;
 
 import io.mivelia.topanime.R;
 
-import ov2.ViewBinder;
+import common.ViewBinder;
 
 public class RecentDubFragment_ViewBinding implements Unbinder {
+    private RecentDubFragment target;
+
     public RecentDubFragment_ViewBinding(RecentDubFragment fragment, View view) {
-        fragment.loading = ViewBinder.findViewAsType(view, R.id.progressBar, "field 'loading'", ProgressBar.class);
-        fragment.recyclerView = ViewBinder.findViewAsType(view, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-        fragment.refresh = ViewBinder.findViewAsType(view, R.id.swipeRefreshLayout, "field 'refresh'", SwipeRefreshLayout.class);
+        this.target = fragment;
+
+        fragment.loading = ViewBinder.findRequiredViewAsType(view, R.id.progressBar, "field 'loading'", ProgressBar.class);
+        fragment.recyclerView = ViewBinder.findRequiredViewAsType(view, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        fragment.refresh = ViewBinder.findRequiredViewAsType(view, R.id.swipeRefreshLayout, "field 'refresh'", SwipeRefreshLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+        RecentDubFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.loading = null;
+        target.recyclerView = null;
+        target.refresh = null;
     }
 }

@@ -37,10 +37,10 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
-import ov2.DocumentCallback;
-import ov2.HtmlLoadTask;
-import ov2.UrlHelper;
-import ov2.LoadingDrawable;
+import common.DocumentCallback;
+import common.HtmlLoadTask;
+import common.UrlHelper;
+import common.LoadingDrawable;
 
 /**
  * Shows recent releases as a three-column grid of anime cards. Tapping a card opens its url in
@@ -64,7 +64,7 @@ public class RecentReleaseFragment extends Fragment {
 
     private boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager = (ConnectivityManager)
-                o7C4().getSystemService(Context.CONNECTIVITY_SERVICE);
+                getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         // Having no active network info counts as offline.
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
@@ -74,14 +74,14 @@ public class RecentReleaseFragment extends Fragment {
         // This is raised before the request is built, so the first load after a reset runs with
         // page 1.
         page += 1;
-        task = new HtmlLoadTask(o7C4(), MyApp.getConfigData(o7C4()).config_site.gogo.recent_sub, new DocumentCallback() {
+        task = new HtmlLoadTask(getContext(), MyApp.getConfigData(getContext()).config_site.gogo.recent_sub, new DocumentCallback() {
             @Override
             public void onDocumentLoaded(Document document) {
-                if (MyApp.isDemoApp(o7C4())) {
+                if (MyApp.isDemoApp(getContext())) {
                     // demo mode: parse the bundled page instead of the loaded one
                     try {
                         StringBuilder sb = new StringBuilder();
-                        InputStream fr = o7C4().getAssets().open("recent.html");
+                        InputStream fr = getContext().getAssets().open("recent.html");
                         BufferedReader br = new BufferedReader(new InputStreamReader(fr, StandardCharsets.UTF_8));
                         String line = br.readLine();
                         while (line != null) {
@@ -95,7 +95,7 @@ public class RecentReleaseFragment extends Fragment {
                     }
                 }
                 if (document != null) {
-                    ConfigSite.Gogo.CrawlRecent crawlRecent = MyApp.getConfigData(o7C4()).config_site.gogo.crawl_recent;
+                    ConfigSite.Gogo.CrawlRecent crawlRecent = MyApp.getConfigData(getContext()).config_site.gogo.crawl_recent;
                     Elements eAnimeList = document.select(crawlRecent.esAnime);
                     ArrayList<AnimeData> listAnime = new ArrayList<>();
                     for (Element eAnime : eAnimeList) {
@@ -108,7 +108,7 @@ public class RecentReleaseFragment extends Fragment {
                             // header "X" plus src "/a.jpg" gives "X/a.jpg".
                             obj.img = crawlRecent.headerImg + eAnime.select(crawlRecent.eImg).first().attr("src");
                             obj.url = crawlRecent.headerUrl + eAnime.select(crawlRecent.eUrl).first().attr("href");
-                            obj.url = UrlHelper.normalize(obj.url);
+                            obj.url = UrlHelper.normalizeUrl(obj.url);
                             listAnime.add(obj);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -140,18 +140,18 @@ public class RecentReleaseFragment extends Fragment {
     }
 
     @Override
-    public void FCVO(Bundle savedInstanceState) {
-        super.FCVO(savedInstanceState);
-        uFjd();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override
-    public void LadW() {
+    public void onDestroy() {
         // task stays null until the first load has started.
         if (task != null) {
             task.cancel(true);
         }
-        super.LadW();
+        super.onDestroy();
     }
 
     @Override
@@ -163,13 +163,13 @@ public class RecentReleaseFragment extends Fragment {
         LoadingDrawable loadingDrawable = new LoadingDrawable();
         loading.setIndeterminateDrawable(loadingDrawable);
         RecyclerView.LayoutManager layoutManager;
-        layoutManager = new GridLayoutManager(o7C4(), 3);
+        layoutManager = new GridLayoutManager(getContext(), 3);
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new ListAdapter(new ListAdapter.ItemClickListener() {
             @Override
             public void onItemClick(AnimeData data) {
-                Intent intent = new Intent(o7C4(), GGWebActivity.class);
+                Intent intent = new Intent(getContext(), GGWebActivity.class);
                 intent.putExtra("url", data.url);
                 RecentReleaseFragment.this.startActivity(intent);
             }

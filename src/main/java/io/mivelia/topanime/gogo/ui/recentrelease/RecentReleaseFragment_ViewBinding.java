@@ -10,13 +10,27 @@ import butterknife.Unbinder;
 
 import io.mivelia.topanime.R;
 
-import ov2.ViewBinder;
+import common.ViewBinder;
 
 public class RecentReleaseFragment_ViewBinding implements Unbinder {
+    private RecentReleaseFragment target;
 
     public RecentReleaseFragment_ViewBinding(RecentReleaseFragment target, View source) {
+        this.target = target;
+
         target.loading = ViewBinder.findRequiredViewAsType(source, R.id.progressBar, "field 'loading'", ProgressBar.class);
         target.recyclerView = ViewBinder.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
         target.refresh = ViewBinder.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'refresh'", SwipeRefreshLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+        RecentReleaseFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.loading = null;
+        target.recyclerView = null;
+        target.refresh = null;
     }
 }

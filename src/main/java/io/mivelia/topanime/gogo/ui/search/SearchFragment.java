@@ -34,10 +34,10 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
-import ov2.DocumentCallback;
-import ov2.HtmlLoadTask;
-import ov2.UrlHelper;
-import ov2.LoadingDrawable;
+import common.DocumentCallback;
+import common.HtmlLoadTask;
+import common.UrlHelper;
+import common.LoadingDrawable;
 
 /**
  * Searches by keyword and shows the results as a three-column grid. Tapping a result opens
@@ -66,15 +66,15 @@ public class SearchFragment extends Fragment {
         // The list is cleared when the request starts, so earlier results disappear even if this
         // search returns nothing.
         adapter.clear();
-        task = new HtmlLoadTask(o7C4(), MyApp.getConfigData(o7C4()).config_site.gogo.search.replace("{keyword}",
+        task = new HtmlLoadTask(getContext(), MyApp.getConfigData(getContext()).config_site.gogo.search.replace("{keyword}",
                 keyword) + page, new DocumentCallback() {
             @Override
             public void onDocumentLoaded(Document document) {
-                if (MyApp.isDemoApp(o7C4())) {
+                if (MyApp.isDemoApp(getContext())) {
                     // demo mode: parse the bundled page instead of the loaded one
                     try {
                         StringBuilder sb = new StringBuilder();
-                        InputStream fr = o7C4().getAssets().open("crawl_list.html");
+                        InputStream fr = getContext().getAssets().open("crawl_list.html");
                         BufferedReader br = new BufferedReader(new InputStreamReader(fr, StandardCharsets.UTF_8));
                         String line = br.readLine();
                         while (line != null) {
@@ -89,7 +89,7 @@ public class SearchFragment extends Fragment {
                 }
                 if (document != null) {
                     // Despite its name, crawlRecent holds the crawl_list selectors here.
-                    ConfigSite.Gogo.CrawlList crawlRecent = MyApp.getConfigData(o7C4()).config_site.gogo.crawl_list;
+                    ConfigSite.Gogo.CrawlList crawlRecent = MyApp.getConfigData(getContext()).config_site.gogo.crawl_list;
                     Elements eAnimeList = document.select(crawlRecent.esAnime);
                     ArrayList<AnimeData> listAnime = new ArrayList<>();
                     for (Element eAnime : eAnimeList) {
@@ -100,7 +100,7 @@ public class SearchFragment extends Fragment {
                             obj.name = eAnime.select(crawlRecent.eTitle).first().text();
                             obj.img = crawlRecent.headerImg + eAnime.select(crawlRecent.eImg).first().attr("src");
                             obj.url = crawlRecent.headerUrl + eAnime.select(crawlRecent.eUrl).first().attr("href");
-                            obj.url = UrlHelper.normalize(obj.url);
+                            obj.url = UrlHelper.normalizeUrl(obj.url);
                             listAnime.add(obj);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -118,17 +118,17 @@ public class SearchFragment extends Fragment {
 
 
     @Override
-    public void FCVO(Bundle savedInstanceState) {
-        super.FCVO(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void LadW() {
+    public void onDestroy() {
         // task stays null until the first search.
         if (task != null) {
             task.cancel(true);
         }
-        super.LadW();
+        super.onDestroy();
     }
 
     @Override
@@ -139,7 +139,7 @@ public class SearchFragment extends Fragment {
         ButterKnife.bind(this, view);
         search.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean qRKb(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 loading.setVisibility(View.VISIBLE);
                 // A search only starts when the query is non-blank after trimming. The trimmed
                 // text is what gets searched.
@@ -150,20 +150,20 @@ public class SearchFragment extends Fragment {
             }
 
             @Override
-            public boolean L4v3(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
         });
         LoadingDrawable loadingDrawable = new LoadingDrawable();
         loading.setIndeterminateDrawable(loadingDrawable);
         RecyclerView.LayoutManager layoutManager;
-        layoutManager = new GridLayoutManager(o7C4(), 3);
+        layoutManager = new GridLayoutManager(getContext(), 3);
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new ListAdapter(new ListAdapter.ItemClickListener() {
             @Override
             public void onItemClick(AnimeData data) {
-                Intent intent = new Intent(o7C4(), GGDetailActivity.class);
+                Intent intent = new Intent(getContext(), GGDetailActivity.class);
                 intent.putExtra("url", data.url);
                 SearchFragment.this.startActivity(intent);
             }
