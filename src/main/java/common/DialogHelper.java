@@ -84,7 +84,9 @@ public final class DialogHelper {
         }
         ImageView image = new ImageView(activity);
         image.setAdjustViewBounds(true);
-        Glide.with(activity).load(imageUrl).into(image);
+        // The dialog lays its custom view out at height 0 while it has no image, so Glide must not
+        // wait for the view's size.
+        Glide.with(activity).load(imageUrl).override(com.bumptech.glide.request.target.Target.SIZE_ORIGINAL).into(image);
         new AlertDialog.Builder(activity)
                 .setView(image)
                 .setPositiveButton("Open", open)

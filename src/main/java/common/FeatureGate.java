@@ -31,7 +31,7 @@ public final class FeatureGate {
     private static final Type WATCHED_TYPE = new TypeToken<ArrayList<String>>() {
     }.getType();
 
-    private static Context appContext;
+    static Context appContext;
     /** SP_NUM_OF_OPEN_APP as it was when MyApp started; UrlHelper.trackLaunch compares with it. */
     static int launchCountAtStart;
 

@@ -19,6 +19,9 @@ public final class PrefsHelper {
     }
 
     private static SharedPreferences prefs(Context context) {
+        // The filter fragments read the config in a field initialiser, before they have a Context:
+        // the application's (FeatureGate.init) serves them.
+        if (context == null) context = FeatureGate.appContext;
         return context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
     }
 

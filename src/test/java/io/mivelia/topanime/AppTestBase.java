@@ -7,18 +7,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
-import org.robolectric.RuntimeEnvironment;
 
 import com.sun.net.httpserver.HttpServer;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import common.PrefsHelper;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -26,10 +25,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
@@ -46,6 +44,9 @@ public abstract class AppTestBase {
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         System.setProperty("topanime.config.url", base + "/app_config.json");
         context = RuntimeEnvironment.getApplication();
+        // butterknife turns clicks back on from a message on the main looper, which Robolectric drops
+        // between tests: a test ending right after a click would leave clicks off for the next one.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     @After

@@ -19,14 +19,6 @@ public class FirebaseInstanceId {
         return instance;
     }
 
-    public synchronized String getId() {
-        return id;
-    }
-
-    public synchronized String getToken() {
-        return token;
-    }
-
     synchronized void kLaK() {
         id = UUID.randomUUID().toString();
         token = null;

@@ -170,6 +170,7 @@ public class TWWebActivity extends AppCompatActivity {
         loadTask = new HtmlLoadTask(this, videoUrl, new DocumentCallback() {
             @Override
             public void onDocumentLoaded(Document document) {
+                if (document == null) document = Jsoup.parse(""); // a failed fetch counts as a page without a player link
                 // The anime link and title are optional. A missing element leaves the field
                 // unchanged.
                 Element h2 = document.select(".header-tag>h2>a").first();

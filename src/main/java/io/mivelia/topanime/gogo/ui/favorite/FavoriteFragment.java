@@ -103,8 +103,8 @@ public class FavoriteFragment extends Fragment implements SwipeRefreshLayout.OnR
                 if (detailClass != null) {
                     Intent intent = new Intent(getContext(), detailClass);
                     if (anime.animeSource == AnimeData.AnimeSource.A_VIDSTREAMING) {
-                        // Vidstreaming details are opened through the first episode page
-                        intent.putExtra("url", anime.url + "-episode-1");
+                        // Vidstreaming details too are opened with the url the favourite was saved under
+                        intent.putExtra("url", anime.url);
                     } else {
                         intent.putExtra("url", anime.url);
                     }
