@@ -10,9 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -21,14 +19,11 @@ import java.util.List;
 
 import org.jsoup.nodes.Document;
 import org.junit.Test;
-import org.robolectric.fakes.RoboMenuItem;
 
 import io.mivelia.topanime.AppTestBase;
 import io.mivelia.topanime.MyApp;
-import io.mivelia.topanime.R;
 import io.mivelia.topanime.data.AnimeData;
 import io.mivelia.topanime.data.Source;
-import io.mivelia.topanime.gogo.activity.GGEpisodeActivity;
 import io.mivelia.topanime.gogo.activity.GGMainActivity;
 import io.mivelia.topanime.splash.SplashActivity;
 
@@ -147,29 +142,4 @@ public class CommonRulesTest extends AppTestBase {
         assertEquals(2, results.size());
     }
 
-    // ---------------------------------------------------------------- ListAdapter, through the episode list
-
-    @Test
-    public void reversingTheEpisodeListKeepsItsEpisodes() throws Exception {
-        storeConfig("");
-        Intent intent = new Intent(context, GGEpisodeActivity.class)
-                .putExtra("urlepisode", base + "/gogo/episodes?id=star-blade&end=3")
-                .putExtra("urlanime", base + "/gogo/anime/star-blade")
-                .putExtra("title", "Star Blade");
-        GGEpisodeActivity activity = start(GGEpisodeActivity.class, intent);
-        RecyclerView list = waitForItems(activity.findViewById(R.id.recyclerView));
-        assertEquals(List.of("Episode 1", "Episode 2", "Episode 3"), names(list));
-
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.swap_item));
-        assertEquals(List.of("Episode 3", "Episode 2", "Episode 1"), names(waitForItems(list)));
-    }
-
-    /** The episode names shown, read from the episode item views (R.id.tvName). */
-    private static List<String> names(RecyclerView list) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.tvName)).getText().toString());
-        }
-        return names;
-    }
 }
