@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
