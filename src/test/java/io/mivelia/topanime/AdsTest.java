@@ -9,22 +9,15 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ListView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.ads.AdView;
-
-import butterknife.internal.DebouncingOnClickListener;
-
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import io.mivelia.topanime.gogo.activity.GGDetailActivity;
 import io.mivelia.topanime.gogo.activity.GGEpisodeActivity;
@@ -50,19 +43,12 @@ public class AdsTest extends AppTestBase {
     @Before
     public void config() throws Exception {
         storeConfig("");
-        // butterknife's @OnClick views ignore clicks until a task it posts after a click has run; a test that
-        // ended before running it leaves them off, so they are switched on again here
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     /** The intent the detail screen of url sends when its episodes/chapters button is clicked. */
-    private Intent clickGoToEpisodes(Class<? extends Activity> detailCls, String url) {
-        Activity detail = start(detailCls, new Intent(context, detailCls).putExtra("url", url));
-        View button = detail.findViewById(R.id.gotoepisodes);
-        waitUntil(() -> button.getVisibility() == View.VISIBLE);
-        button.performClick();
+    private static Intent clickGoToEpisodes(Class<? extends Activity> detailCls, String url) {
+        Activity detail = openDetail(detailCls, url);
+        detail.findViewById(R.id.gotoepisodes).performClick();
         return nextStarted(detail);
     }
 
@@ -99,13 +85,8 @@ public class AdsTest extends AppTestBase {
 
     @Test
     public void katanaReaderReachesItsNinthChangeInterstitialAndStillShowsTheChapter() {
-        MKDetailActivity detail = start(MKDetailActivity.class,
-                new Intent(context, MKDetailActivity.class).putExtra("url", base + "/mangakatana/manga/glass-city"));
-        View chapters = detail.findViewById(R.id.gotoepisodes);
-        waitUntil(() -> chapters.getVisibility() == View.VISIBLE);
-        chapters.performClick();
-        ListView dialogList = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        dialogList.performItemClick(dialogList.getAdapter().getView(1, null, dialogList), 1, 1);
+        MKDetailActivity detail = openDetail(MKDetailActivity.class, base + "/mangakatana/manga/glass-city");
+        clickItem(chapterDialog(detail), 1);
         ActivityController<MKWebActivity> controller =
                 Robolectric.buildActivity(MKWebActivity.class, nextStarted(detail)).setup();
         MKWebActivity reader = controller.get();

@@ -8,18 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,45 +31,25 @@ import io.mivelia.topanime.thewatch.activity.TWMainActivity;
 /** Job 1: the launch screen's dialogs, the config statuses, fetch errors, offline and the saved source. */
 public class LaunchStatusTest extends AppTestBase {
 
-    private SplashActivity launch() {
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        return Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
-    }
-
-    /** A launch after the privacy dialog was accepted and the storage permission granted. */
-    private SplashActivity launchAccepted() {
-        PrefsHelper.putBoolean(context, PrefsHelper.PRIVACY_ACCEPTED_KEY, true);
-        shadowOf((Application) context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        return launch();
-    }
-
-    private static AlertDialog waitForDialog() {
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static String message(AlertDialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
     /** The main screen the splash opened, once it opened one. */
     private static String openedScreen(SplashActivity splash) {
-        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        return nextStarted(splash).getComponent().getClassName();
+        return waitForStarted(splash).getComponent().getClassName();
+    }
+
+    /** An accepted launch whose config is served with the given app_status. */
+    private SplashActivity launchWithStatus(String status) {
+        System.setProperty("topanime.config.url", base + "/app_config.json?status=" + status);
+        return launchAccepted();
     }
 
     @Test
     public void withoutPermissionPrivacyThenStorageDialogThenGrantFetchesConfig() {
         SplashActivity splash = launch();
-        AlertDialog privacy = (AlertDialog) ShadowDialog.getLatestDialog();
-        privacy.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        clickPositive((AlertDialog) ShadowDialog.getLatestDialog()); // privacy
 
         AlertDialog storage = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(message(storage).contains("external storage"));
-        storage.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(messageOf(storage).contains("external storage"));
+        clickPositive(storage);
         // The system is asked for the write permission; its answer fetches the config.
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(splash).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextStarted(splash).getAction());
@@ -92,28 +69,24 @@ public class LaunchStatusTest extends AppTestBase {
 
     @Test
     public void maintenanceShowsTheInfoAndGoesOnAfterOk() {
-        System.setProperty("topanime.config.url", base + "/app_config.json?status=MAINTENANCE");
-        SplashActivity splash = launchAccepted();
+        SplashActivity splash = launchWithStatus("MAINTENANCE");
         AlertDialog dialog = waitForDialog();
-        assertEquals("The servers are under maintenance. Please come back later.", message(dialog));
+        assertEquals("The servers are under maintenance. Please come back later.", messageOf(dialog));
         assertNull(shadowOf(splash).peekNextStartedActivity());
         assertTrue(PrefsHelper.getString(context, "CONFIG").contains("MAINTENANCE"));
 
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        clickPositive(dialog);
         assertEquals(GGMainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
 
     @Test
     public void updateOpensTheInfoUrlAndNeverTheMainScreen() {
-        System.setProperty("topanime.config.url", base + "/app_config.json?status=UPDATE");
-        SplashActivity splash = launchAccepted();
+        SplashActivity splash = launchWithStatus("UPDATE");
         AlertDialog dialog = waitForDialog();
-        assertEquals("A new version of the app is out. Please update to go on.", message(dialog));
+        assertEquals("A new version of the app is out. Please update to go on.", messageOf(dialog));
 
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        clickPositive(dialog);
         Intent view = nextStarted(splash);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse(base + "/info"), view.getData());
@@ -123,8 +96,7 @@ public class LaunchStatusTest extends AppTestBase {
 
     @Test
     public void demoAndFetchErrorsGoStraightOn() throws Exception {
-        System.setProperty("topanime.config.url", base + "/app_config.json?status=DEMO");
-        assertEquals(GGMainActivity.class.getName(), openedScreen(launchAccepted()));
+        assertEquals(GGMainActivity.class.getName(), openedScreen(launchWithStatus("DEMO")));
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(PrefsHelper.getString(context, "CONFIG").contains("\"app_status\":\"DEMO\""));
 
@@ -162,7 +134,7 @@ public class LaunchStatusTest extends AppTestBase {
         assertEquals(TWMainActivity.class.getName(), openedScreen(launchAccepted()));
 
         // Manga sources exist once the app was opened more than ten times.
-        PrefsHelper.putInt(context, "SP_NUM_OF_OPEN_APP", 10);
+        setLaunchCount(10);
         PrefsHelper.putInt(context, PrefsHelper.SOURCE_KEY, 3);
         assertEquals(MNMainActivity.class.getName(), openedScreen(launchAccepted()));
 

@@ -10,6 +10,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -68,7 +70,7 @@ public class PromoTest extends AppTestBase {
         storeConfigWithBannerUrl();
         for (Class<? extends Activity> cls : SCREENS) {
             String name = cls.getSimpleName();
-            PrefsHelper.putInt(context, "SP_NUM_OF_OPEN_APP", 11);
+            setLaunchCount(11);
             PrefsHelper.putBoolean(context, "SHOW_MANGA", false);
             Activity[] screen = new Activity[1];
             List<AlertDialog> dialogs = dialogsOf(() -> screen[0] = start(cls, null));
@@ -79,15 +81,14 @@ public class PromoTest extends AppTestBase {
                 AlertDialog manga = dialogs.get(0);
                 assertEquals(name, "Yes", positive(manga));
                 assertEquals(name, "No", manga.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
-                manga.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                clickPositive(manga);
             }
 
             AlertDialog promo = dialogs.get(dialogs.size() - 1);
             assertEquals(name, "Open", positive(promo));
             ImageView image = findImage(promo);
             waitUntil(() -> image.getDrawable() != null);
-            promo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            clickPositive(promo);
             Intent open = nextStarted(screen[0]);
             assertEquals(name, Intent.ACTION_VIEW, open.getAction());
             assertEquals(name, Uri.parse(base + "/promo"), open.getData());
@@ -109,7 +110,7 @@ public class PromoTest extends AppTestBase {
     @Test
     public void atTenLaunchesNoScreenShowsADialogButTheBannerWorks() throws Exception {
         storeConfigWithBannerUrl();
-        PrefsHelper.putInt(context, "SP_NUM_OF_OPEN_APP", 10);
+        setLaunchCount(10);
         for (Class<? extends Activity> cls : SCREENS) {
             Activity[] screen = new Activity[1];
             assertEquals(cls.getSimpleName(), 0, dialogsOf(() -> screen[0] = start(cls, null)).size());
@@ -124,13 +125,13 @@ public class PromoTest extends AppTestBase {
         return image;
     }
 
-    private static ImageView findImageIn(android.view.View view) {
-        if (view instanceof ImageView && view.getVisibility() == android.view.View.VISIBLE
+    private static ImageView findImageIn(View view) {
+        if (view instanceof ImageView && view.getVisibility() == View.VISIBLE
                 && ((ImageView) view).getAdjustViewBounds()) {
             return (ImageView) view;
         }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 ImageView found = findImageIn(group.getChildAt(i));
                 if (found != null) return found;

@@ -7,19 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.Spinner;
-
-import androidx.appcompat.app.AlertDialog;
-
-import butterknife.internal.DebouncingOnClickListener;
-
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import io.mivelia.topanime.mangakatana.activity.MKDetailActivity;
@@ -32,24 +23,13 @@ public class ReadersTest extends AppTestBase {
     @Before
     public void config() throws Exception {
         storeConfig("");
-        // butterknife's @OnClick views ignore clicks until a task it posts after a click has run; a test that
-        // ended before running it leaves them off, so they are switched on again here
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     /** Opens Glass City's detail, picks the chapter at index `which` (newest first) and starts the reader it opens. */
     private MKWebActivity openKatanaChapter(int which) {
-        MKDetailActivity detail = start(MKDetailActivity.class,
-                new Intent(context, MKDetailActivity.class).putExtra("url", base + "/mangakatana/manga/glass-city"));
-        View chapters = detail.findViewById(R.id.gotoepisodes);
-        waitUntil(() -> chapters.getVisibility() == View.VISIBLE);
-        chapters.performClick();
-        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        list.performItemClick(list.getAdapter().getView(which, null, list), which, which);
-        waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
-        return start(MKWebActivity.class, nextStarted(detail));
+        MKDetailActivity detail = openDetail(MKDetailActivity.class, base + "/mangakatana/manga/glass-city");
+        clickItem(chapterDialog(detail), which);
+        return start(MKWebActivity.class, waitForStarted(detail));
     }
 
     /** Waits until the reader's WebView holds the three images of chapter n of glass-city. */
@@ -66,8 +46,12 @@ public class ReadersTest extends AppTestBase {
         assertTrue(html, html.contains("Glass City - Chapter " + n));
     }
 
+    private static int visibility(MKWebActivity reader, int id) {
+        return reader.findViewById(id).getVisibility();
+    }
+
     @Test
-    public void katanaReaderShowsTheChapterImagesAndListsEveryChapter() {
+    public void katanaReaderListsEveryChapterAndNextAndPrevMoveBetweenThem() {
         MKWebActivity reader = openKatanaChapter(1);
         waitForChapter(reader, 2);
         Spinner spinner = reader.findViewById(R.id.spinner);
@@ -75,44 +59,37 @@ public class ReadersTest extends AppTestBase {
         assertEquals("Chapter 3", spinner.getItemAtPosition(0).toString());
         assertEquals("Chapter 1", spinner.getItemAtPosition(2).toString());
         assertEquals(1, spinner.getSelectedItemPosition());
-        assertEquals(View.VISIBLE, reader.findViewById(R.id.tvPrev).getVisibility());
-        assertEquals(View.VISIBLE, reader.findViewById(R.id.tvNext).getVisibility());
+        assertEquals(View.VISIBLE, visibility(reader, R.id.tvPrev));
+        assertEquals(View.VISIBLE, visibility(reader, R.id.tvNext));
+
+        reader.findViewById(R.id.tvNext).performClick();
+        waitForChapter(reader, 3);
+        assertEquals(0, spinner.getSelectedItemPosition());
+        // the newest chapter has no next one
+        assertEquals(View.GONE, visibility(reader, R.id.tvNext));
+        reader.findViewById(R.id.tvPrev).performClick();
+        waitForChapter(reader, 2);
+        reader.findViewById(R.id.tvPrev).performClick();
+        waitForChapter(reader, 1);
+        assertEquals(2, spinner.getSelectedItemPosition());
+        assertEquals(View.GONE, visibility(reader, R.id.tvPrev));
     }
 
     @Test
     public void katanaSpinnerSwitchesTheChapter() {
         MKWebActivity reader = openKatanaChapter(0);
         waitForChapter(reader, 3);
-        Spinner spinner = reader.findViewById(R.id.spinner);
-        spinner.setSelection(2);
+        ((Spinner) reader.findViewById(R.id.spinner)).setSelection(2);
         waitForChapter(reader, 1);
         // the oldest chapter has no previous one
-        assertEquals(View.GONE, reader.findViewById(R.id.tvPrev).getVisibility());
-        assertEquals(View.VISIBLE, reader.findViewById(R.id.tvNext).getVisibility());
-    }
-
-    @Test
-    public void katanaNextAndPrevMoveBetweenChapters() {
-        MKWebActivity reader = openKatanaChapter(1);
-        waitForChapter(reader, 2);
-        reader.findViewById(R.id.tvNext).performClick();
-        waitForChapter(reader, 3);
-        Spinner spinner = reader.findViewById(R.id.spinner);
-        assertEquals(0, spinner.getSelectedItemPosition());
-        // the newest chapter has no next one
-        assertEquals(View.GONE, reader.findViewById(R.id.tvNext).getVisibility());
-        reader.findViewById(R.id.tvPrev).performClick();
-        waitForChapter(reader, 2);
-        reader.findViewById(R.id.tvPrev).performClick();
-        waitForChapter(reader, 1);
-        assertEquals(2, spinner.getSelectedItemPosition());
-        assertEquals(View.GONE, reader.findViewById(R.id.tvPrev).getVisibility());
+        assertEquals(View.GONE, visibility(reader, R.id.tvPrev));
+        assertEquals(View.VISIBLE, visibility(reader, R.id.tvNext));
     }
 
     @Test
     public void neloReaderShowsTheChapterImages() {
         String chapter = base + "/manganelo/chapter/ink-dragon/2";
-        MNWebActivity reader = start(MNWebActivity.class, new Intent(context, MNWebActivity.class).putExtra("url", chapter));
+        MNWebActivity reader = start(MNWebActivity.class, new Intent().putExtra("url", chapter));
         WebView web = reader.findViewById(R.id.webView);
         waitUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         ShadowWebView.LoadDataWithBaseURL page = shadowOf(web).getLastLoadDataWithBaseURL();
@@ -125,7 +102,7 @@ public class ReadersTest extends AppTestBase {
 
     @Test
     public void neloReaderToastsWhenTheChapterIsMissing() {
-        start(MNWebActivity.class, new Intent(context, MNWebActivity.class).putExtra("url", base + "/manganelo/chapter/ink-dragon/9"));
-        waitUntil(() -> context.getString(R.string.anime_not_found).equals(ShadowToast.getTextOfLatestToast()));
+        start(MNWebActivity.class, new Intent().putExtra("url", base + "/manganelo/chapter/ink-dragon/9"));
+        waitForToast(context.getString(R.string.anime_not_found));
     }
 }

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Spinner;
@@ -17,7 +15,6 @@ import common.PrefsHelper;
 import io.mivelia.topanime.gogo.activity.GGMainActivity;
 import io.mivelia.topanime.mangakatana.activity.MKMainActivity;
 import io.mivelia.topanime.manganelo.activity.MNMainActivity;
-import io.mivelia.topanime.splash.SplashActivity;
 import io.mivelia.topanime.thewatch.activity.TWMainActivity;
 import io.mivelia.topanime.vidstreaming.activity.VSMainActivity;
 
@@ -32,10 +29,14 @@ public class SourceSwitchTest extends AppTestBase {
         return start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
     }
 
+    private static int sourcesListed(Class<? extends Activity> screen) {
+        return ((Spinner) start(screen, null).findViewById(R.id.spinner)).getCount();
+    }
+
     @Test
     public void everyMainScreenSwitchesSourceAndTheChoiceIsRestored() throws Exception {
         storeConfig("");
-        PrefsHelper.putInt(context, "SP_NUM_OF_OPEN_APP", 11);
+        setLaunchCount(11);
         PrefsHelper.putBoolean(context, "SHOW_MANGA", true);
 
         // Each screen switches once: gogo -> vidstreaming -> mangakatana -> thewatch -> manganelo -> vidstreaming.
@@ -55,26 +56,21 @@ public class SourceSwitchTest extends AppTestBase {
         }
 
         // The next launch opens the source picked last.
-        PrefsHelper.putBoolean(context, PrefsHelper.PRIVACY_ACCEPTED_KEY, true);
-        shadowOf((Application) context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        SplashActivity splash = start(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
-        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        assertEquals(VSMainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        assertEquals(VSMainActivity.class.getName(), waitForStarted(launchAccepted()).getComponent().getClassName());
     }
 
     @Test
     public void spinnerListsThreeSourcesFiveAfterTenLaunchesAndOneInDemo() throws Exception {
         storeConfig("");
-        PrefsHelper.putInt(context, "SP_NUM_OF_OPEN_APP", 10);
-        assertEquals(3, ((Spinner) start(TWMainActivity.class, null).findViewById(R.id.spinner)).getCount());
+        setLaunchCount(10);
+        assertEquals(3, sourcesListed(TWMainActivity.class));
 
-        PrefsHelper.putInt(context, "SP_NUM_OF_OPEN_APP", 11);
+        setLaunchCount(11);
         PrefsHelper.putBoolean(context, "SHOW_MANGA", true);
-        assertEquals(5, ((Spinner) start(TWMainActivity.class, null).findViewById(R.id.spinner)).getCount());
+        assertEquals(5, sourcesListed(TWMainActivity.class));
 
         storeConfig("?status=DEMO");
-        PrefsHelper.putInt(context, "SP_NUM_OF_OPEN_APP", 0);
-        assertEquals(1, ((Spinner) start(GGMainActivity.class, null).findViewById(R.id.spinner)).getCount());
+        setLaunchCount(0);
+        assertEquals(1, sourcesListed(GGMainActivity.class));
     }
 }

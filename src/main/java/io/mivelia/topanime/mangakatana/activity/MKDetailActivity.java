@@ -156,9 +156,6 @@ public class MKDetailActivity extends AppCompatActivity {
             tvItem.setText(toSpanned(anime.name));
             tvSum.setText(toSpanned(anime.summary));
             gotoepisodes.setVisibility(View.VISIBLE);
-            if (MyApp.isDemoApp(this)) {
-                gotoepisodes.setText("Play");
-            }
             if (!MyApp.getConfigData(this).config_app.player.equals("")) {
                 gotoepisodes.setText("Play external");
             }
@@ -177,33 +174,27 @@ public class MKDetailActivity extends AppCompatActivity {
 
     @OnClick(R.id.gotoepisodes)
     void gotoepisodesClick() {
-        if (MyApp.isDemoApp(this)) {
-            startActivity(new Intent(
-                    Intent.ACTION_VIEW,
-                    Uri.parse("https://www.youtube.com/results?search_query=18if-episode-12"))
-            );
-        } else {
-            if (!MyApp.getConfigData(this).config_app.player.equals("")) {
-                Intent intentExPl = getPackageManager().getLaunchIntentForPackage(MyApp.getConfigData(this).config_app.player);
-                if (intentExPl != null) {
-                    intentExPl.putExtra("link", anime.url);
-                    intentExPl.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(intentExPl);
-                } else {
-                    DialogHelper.showDialog(MKDetailActivity.this, "The app does not support video player. Please install external video player to watch videos", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
-                            try {
-                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + MyApp.getConfigData(MKDetailActivity.this).config_app.player)));
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                        }
-                    });
-                }
+        // Demo mode offers only gogo, so there is no demo branch here.
+        if (!MyApp.getConfigData(this).config_app.player.equals("")) {
+            Intent intentExPl = getPackageManager().getLaunchIntentForPackage(MyApp.getConfigData(this).config_app.player);
+            if (intentExPl != null) {
+                intentExPl.putExtra("link", anime.url);
+                intentExPl.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intentExPl);
             } else {
-                showChapters();
+                DialogHelper.showDialog(MKDetailActivity.this, "The app does not support video player. Please install external video player to watch videos", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + MyApp.getConfigData(MKDetailActivity.this).config_app.player)));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
             }
+        } else {
+            showChapters();
         }
     }
 
