@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.bumptech.glide.Glide;
 
 /**
- * The app's dialogs. None is shown once the activity is finishing.
+ * The app's dialogs.
  */
 public final class DialogHelper {
 
@@ -25,9 +25,6 @@ public final class DialogHelper {
      * A message with one OK button that calls ok.
      */
     public static void showDialog(Activity activity, String message, DialogInterface.OnClickListener ok) {
-        if (activity.isFinishing()) {
-            return;
-        }
         new AlertDialog.Builder(activity)
                 .setMessage(message)
                 .setPositiveButton("OK", ok)
@@ -39,9 +36,6 @@ public final class DialogHelper {
      */
     public static void showLinkDialog(Activity activity, String title, String url, String button,
                                       DialogInterface.OnClickListener ok) {
-        if (activity.isFinishing()) {
-            return;
-        }
         SpannableString link = new SpannableString(url);
         link.setSpan(new URLSpan(url), 0, url.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         AlertDialog dialog = new AlertDialog.Builder(activity)
@@ -62,9 +56,6 @@ public final class DialogHelper {
      */
     public static void showMangaDialog(Activity activity, DialogInterface.OnClickListener yes,
                                        DialogInterface.OnClickListener no) {
-        if (activity.isFinishing()) {
-            return;
-        }
         new AlertDialog.Builder(activity)
                 .setTitle("Manga")
                 .setMessage("You can now read manga too: pick a manga source in the source list. Got it?")
@@ -79,9 +70,6 @@ public final class DialogHelper {
      */
     public static void showPromoDialog(Activity activity, String imageUrl, DialogInterface.OnClickListener open,
                                        DialogInterface.OnClickListener close) {
-        if (activity.isFinishing()) {
-            return;
-        }
         ImageView image = new ImageView(activity);
         image.setAdjustViewBounds(true);
         // The dialog lays its custom view out at height 0 while it has no image, so Glide must not

@@ -18,7 +18,7 @@ import java.util.List;
  * Context.
  */
 public final class FeatureGate {
-    private static final String LAUNCH_COUNT_KEY = "SP_NUM_OF_OPEN_APP";
+    static final String LAUNCH_COUNT_KEY = "SP_NUM_OF_OPEN_APP";
     /** Favourites of every source, one JSON object keyed by url. */
     private static final String FAVORITES_KEY = "FAVORITES";
     /** Followed by the anime url: JSON list of the watched episode urls. */

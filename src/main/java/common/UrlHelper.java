@@ -8,8 +8,6 @@ import android.content.pm.PackageManager;
  * URL and launch helpers shared by every source.
  */
 public final class UrlHelper {
-    private static final String LAUNCH_COUNT_KEY = "SP_NUM_OF_OPEN_APP";
-
     /** The application whose open trackLaunch has already handled (one per process). */
     private static Context trackedApp;
 
@@ -52,9 +50,9 @@ public final class UrlHelper {
             return;
         }
         trackedApp = app;
-        int count = PrefsHelper.getInt(activity, LAUNCH_COUNT_KEY);
+        int count = FeatureGate.getLaunchCount();
         if (count == FeatureGate.launchCountAtStart) {
-            PrefsHelper.putInt(activity, LAUNCH_COUNT_KEY, count + 1);
+            PrefsHelper.putInt(activity, FeatureGate.LAUNCH_COUNT_KEY, count + 1);
         }
     }
 }

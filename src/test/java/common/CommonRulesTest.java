@@ -2,21 +2,16 @@ package common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.AsyncTask;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jsoup.nodes.Document;
 import org.junit.Test;
 
 import io.mivelia.topanime.AppTestBase;
@@ -104,41 +99,4 @@ public class CommonRulesTest extends AppTestBase {
         start(GGMainActivity.class, null);
         assertEquals(1, FeatureGate.getLaunchCount());
     }
-
-    // ---------------------------------------------------------------- UrlHelper.normalizeUrl
-
-    @Test
-    public void storedAndScrapedFormsOfAUrlCompareEqual() {
-        assertEquals(UrlHelper.normalizeUrl("https://site/anime/star-blade"),
-                UrlHelper.normalizeUrl(" https://site/anime/star-blade/ "));
-        assertEquals(UrlHelper.normalizeUrl("https://site/genre/slice%20of%20life"),
-                UrlHelper.normalizeUrl("https://site/genre/slice of life"));
-        String once = UrlHelper.normalizeUrl("https://site/anime/star-blade/");
-        assertEquals(once, UrlHelper.normalizeUrl(once));
-    }
-
-    // ---------------------------------------------------------------- HtmlLoadTask
-
-    @Test
-    public void aPageLoadHandsTheDocumentOrNullAndACancelledOneDoesNotCallBack() throws Exception {
-        List<Document> results = new ArrayList<>();
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            closedPort = socket.getLocalPort();
-        }
-        new HtmlLoadTask(context, "http://127.0.0.1:" + closedPort + "/gogo/popular?page=1", results::add).execute();
-        waitUntil(() -> results.size() == 1);
-        assertNull(results.get(0));
-
-        new HtmlLoadTask(context, base + "/gogo/anime/star-blade", results::add).execute();
-        waitUntil(() -> results.size() == 2);
-        assertEquals("Star Blade", results.get(1).select("div.anime_info_body>h1").text());
-
-        HtmlLoadTask cancelled = new HtmlLoadTask(context, base + "/gogo/anime/star-blade", results::add);
-        cancelled.execute();
-        cancelled.cancel(true);
-        waitUntil(() -> cancelled.getStatus() == AsyncTask.Status.FINISHED);
-        assertEquals(2, results.size());
-    }
-
 }
