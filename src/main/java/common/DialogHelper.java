@@ -46,9 +46,7 @@ public final class DialogHelper {
         // The message view exists once the dialog is shown; without a movement method the link
         // would not react to taps.
         TextView message = dialog.findViewById(android.R.id.message);
-        if (message != null) {
-            message.setMovementMethod(LinkMovementMethod.getInstance());
-        }
+        message.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     /**
@@ -66,7 +64,6 @@ public final class DialogHelper {
 
     /**
      * Shows the promo image at imageUrl, with an Open button (open) and a Close button (close).
-     * Every caller passes both listeners.
      */
     public static void showPromoDialog(Activity activity, String imageUrl, DialogInterface.OnClickListener open,
                                        DialogInterface.OnClickListener close) {

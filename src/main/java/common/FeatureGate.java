@@ -62,8 +62,8 @@ public final class FeatureGate {
     /**
      * Every stored favourite in the order added, as FAVORITE items so the list shows their source.
      */
-    public static List<AnimeData> getFavorites() {
-        List<AnimeData> favorites = new ArrayList<>(readFavorites().values());
+    public static ArrayList<AnimeData> getFavorites() {
+        ArrayList<AnimeData> favorites = new ArrayList<>(readFavorites().values());
         for (AnimeData a : favorites) {
             a.animeDataType = AnimeData.AnimeDataType.FAVORITE;
         }

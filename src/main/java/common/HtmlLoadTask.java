@@ -12,9 +12,6 @@ import org.jsoup.nodes.Document;
  * does not call back.
  */
 public class HtmlLoadTask extends AsyncTask<Void, Void, Document> {
-    private static final String USER_AGENT = "Mozilla/5.0 (Linux; Android 10) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/96.0 Mobile Safari/537.36";
-    private static final int TIMEOUT_MS = 20000;
-
     private final String url;
     private final DocumentCallback callback;
 
@@ -29,7 +26,7 @@ public class HtmlLoadTask extends AsyncTask<Void, Void, Document> {
     @Override
     protected Document doInBackground(Void... voids) {
         try {
-            return Jsoup.connect(url).userAgent(USER_AGENT).timeout(TIMEOUT_MS).get();
+            return Jsoup.connect(url).get();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

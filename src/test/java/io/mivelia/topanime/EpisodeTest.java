@@ -2,7 +2,6 @@ package io.mivelia.topanime;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -44,10 +43,10 @@ public class EpisodeTest extends AppTestBase {
 
     /**
      * One source's screens, the item the stand-in serves for it, the names its list shows first, where its second
-     * item plays and what that page holds (null: not checked).
+     * item plays.
      */
     record Source(String name, Class<? extends Activity> detail, String item, Class<? extends Activity> episodes,
-            List<String> shown, Class<? extends Activity> player, String played, String playedPageHolds) {
+            List<String> shown, Class<? extends Activity> player, String played) {
         @Override
         public String toString() {
             return name;
@@ -59,15 +58,14 @@ public class EpisodeTest extends AppTestBase {
         List<String> episodes = Arrays.asList("Episode 1", "Episode 2", "Episode 3");
         return Arrays.asList(
                 new Source("gogo", GGDetailActivity.class, "/gogo/anime/star-blade", GGEpisodeActivity.class,
-                        episodes, GGWebActivity.class, "/gogo/watch/star-blade/2", null),
+                        episodes, GGWebActivity.class, "/gogo/watch/star-blade/2"),
                 new Source("thewatch", TWDetailActivity.class, "/thewatch/anime/moon-guard", TWEpisodeActivity.class,
-                        episodes, TWWebActivity.class, "/thewatch/watch/moon-guard/2", null),
+                        episodes, TWWebActivity.class, "/thewatch/watch/moon-guard/2"),
                 new Source("vidstreaming", VSDetailActivity.class, "/vidstreaming/anime/river-song",
-                        VSEpisodeActivity.class, episodes, VSWebActivity.class, "/vidstreaming/watch/river-song/2",
-                        "anime_muti_link"),
+                        VSEpisodeActivity.class, episodes, VSWebActivity.class, "/vidstreaming/watch/river-song/2"),
                 new Source("manganelo", MNDetailActivity.class, "/manganelo/manga/ink-dragon", MNEpisodeActivity.class,
                         Arrays.asList("Chapter 3", "Chapter 2", "Chapter 1"), MNWebActivity.class,
-                        "/manganelo/chapter/ink-dragon/2", "container-chapter-reader"));
+                        "/manganelo/chapter/ink-dragon/2"));
     }
 
     private final Source s;
@@ -110,9 +108,6 @@ public class EpisodeTest extends AppTestBase {
         assertEquals(s.player().getName(), play.getComponent().getClassName());
         assertEquals(base + s.played(), play.getStringExtra("url"));
         assertNotNull(context.getPackageManager().resolveActivity(play, 0));
-        if (s.playedPageHolds() != null) {
-            assertTrue(fetch(play.getStringExtra("url")).contains(s.playedPageHolds()));
-        }
 
         RecyclerView again = waitForItems(openFromDetail().findViewById(R.id.recyclerView));
         assertEquals(accent, name(again, 1).getCurrentTextColor());

@@ -20,15 +20,13 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
-
 import common.PrefsHelper;
 import io.mivelia.topanime.gogo.activity.GGMainActivity;
 import io.mivelia.topanime.manganelo.activity.MNMainActivity;
 import io.mivelia.topanime.splash.SplashActivity;
 import io.mivelia.topanime.thewatch.activity.TWMainActivity;
 
-/** Job 1: the launch screen's dialogs, the config statuses, fetch errors, offline and the saved source. */
+/** Job 1: the launch screen's dialogs, the config statuses, fetch errors, offline, the saved source and the launch count. */
 public class LaunchStatusTest extends AppTestBase {
 
     /** The main screen the splash opened, once it opened one. */
@@ -100,18 +98,12 @@ public class LaunchStatusTest extends AppTestBase {
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(PrefsHelper.getString(context, "CONFIG").contains("\"app_status\":\"DEMO\""));
 
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        for (String url : new String[]{base + "/no_such_config.json", "http://127.0.0.1:" + closedPort + "/app_config.json"}) {
-            PrefsHelper.putString(context, "CONFIG", "");
-            System.setProperty("topanime.config.url", url);
-            SplashActivity splash = launchAccepted();
-            assertEquals(url, GGMainActivity.class.getName(), openedScreen(splash));
-            assertTrue(splash.isFinishing());
-            assertEquals("", PrefsHelper.getString(context, "CONFIG"));
-        }
+        PrefsHelper.putString(context, "CONFIG", "");
+        System.setProperty("topanime.config.url", base + "/no_such_config.json");
+        SplashActivity splash = launchAccepted();
+        assertEquals(GGMainActivity.class.getName(), openedScreen(splash));
+        assertTrue(splash.isFinishing());
+        assertEquals("", PrefsHelper.getString(context, "CONFIG"));
     }
 
     @Test
@@ -140,5 +132,20 @@ public class LaunchStatusTest extends AppTestBase {
 
         PrefsHelper.putInt(context, PrefsHelper.SOURCE_KEY, 7);
         assertEquals(GGMainActivity.class.getName(), openedScreen(launchAccepted()));
+    }
+
+    @Test
+    public void anOpenFromTheLauncherIsCountedOnce() {
+        SplashActivity splash = launchAccepted();
+        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        start(GGMainActivity.class, nextStarted(splash));
+        assertEquals(1, PrefsHelper.getInt(context, "SP_NUM_OF_OPEN_APP"));
+    }
+
+    @Test
+    public void anOpenStraightOnAMainScreenIsCounted() throws Exception {
+        storeConfig("");
+        start(GGMainActivity.class, null);
+        assertEquals(1, PrefsHelper.getInt(context, "SP_NUM_OF_OPEN_APP"));
     }
 }

@@ -18,7 +18,6 @@ public class VideoEnabledWebChromeClient extends WebChromeClient {
     private View nonVideoLayout;
     private ViewGroup videoLayout;
     private View loadingView;
-    private VideoEnabledWebView webView;
 
     private View videoView;
     private CustomViewCallback videoViewCallback;
@@ -28,7 +27,6 @@ public class VideoEnabledWebChromeClient extends WebChromeClient {
         this.nonVideoLayout = nonVideoLayout;
         this.videoLayout = videoLayout;
         this.loadingView = loadingView;
-        this.webView = webView;
     }
 
     public void setFullscreenListener(FullscreenListener listener) {

@@ -1,7 +1,6 @@
 package io.mivelia.topanime.data;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * One list item, title, episode or chapter. The screens store it as JSON through Gson, so it keeps
@@ -17,7 +16,7 @@ public class AnimeData {
 	public String summary = "";
 	public String genres = "";
 	public String urlEpisode = "";
-	public List<AnimeData> episodes = new ArrayList<>();
+	public ArrayList<AnimeData> episodes = new ArrayList<>();
 	public boolean isFavourite;
 	public boolean isWatched;
 	/**

@@ -22,7 +22,6 @@ import io.mivelia.topanime.data.AnimeData;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 /**
  * The view type is the item's animeDataType ordinal. onCreateViewHolder and onBindViewHolder must
@@ -67,7 +66,7 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Items are appended in the given order. A null list throws NullPointerException in the loop.
      */
-    public void addAll(List<AnimeData> animes){
+    public void addAll(ArrayList<AnimeData> animes){
         int size = items.size();
         for(AnimeData anime : animes){
             items.add(anime);

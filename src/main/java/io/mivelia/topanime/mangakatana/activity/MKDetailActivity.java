@@ -174,7 +174,6 @@ public class MKDetailActivity extends AppCompatActivity {
 
     @OnClick(R.id.gotoepisodes)
     void gotoepisodesClick() {
-        // Demo mode offers only gogo, so there is no demo branch here.
         if (!MyApp.getConfigData(this).config_app.player.equals("")) {
             Intent intentExPl = getPackageManager().getLaunchIntentForPackage(MyApp.getConfigData(this).config_app.player);
             if (intentExPl != null) {

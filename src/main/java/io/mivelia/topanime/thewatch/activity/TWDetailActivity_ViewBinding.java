@@ -18,7 +18,7 @@ import common.ViewBinder;
 
 /**
  * Fills the annotated fields of TWDetailActivity from source. Field loading is bound to
- * R.id.progressBar. Clicks on gotoepisodes go through ClickListener to gotoepisodesClick, and that
+ * R.id.progressBar. Clicks on gotoepisodes go through DebouncingOnClickListener to gotoepisodesClick, and that
  * view is also kept in gotoepisodesView.
  */
 public class TWDetailActivity_ViewBinding implements Unbinder {

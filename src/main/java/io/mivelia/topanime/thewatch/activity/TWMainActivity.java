@@ -133,7 +133,7 @@ public class TWMainActivity extends AppCompatActivity implements AdapterView.OnI
             });
 
         // Any failure while reading the banner config or loading it is logged, so onCreate still
-        // reaches checkSetup.
+        // reaches trackLaunch.
         try {
             if(!UrlHelper.isPackageInstalled(MyApp.getConfigData(this).config_promoads.promo_banner.packagee,getPackageManager())) {
                 com.bumptech.glide.Glide.with(getApplicationContext()).load(MyApp.getConfigData(this).config_promoads.promo_banner.icon).into(this.imgBanner);

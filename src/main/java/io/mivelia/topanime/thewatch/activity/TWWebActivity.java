@@ -170,7 +170,6 @@ public class TWWebActivity extends AppCompatActivity {
         loadTask = new HtmlLoadTask(this, videoUrl, new DocumentCallback() {
             @Override
             public void onDocumentLoaded(Document document) {
-                if (document == null) document = Jsoup.parse(""); // a failed fetch counts as a page without a player link
                 // The anime link and title are optional. A missing element leaves the field
                 // unchanged.
                 Element h2 = document.select(".header-tag>h2>a").first();
@@ -273,7 +272,7 @@ public class TWWebActivity extends AppCompatActivity {
     }
 
     /**
-     * Opens the current player link externally, applying the same home prefix as onDocument.
+     * Opens the current player link externally, applying the same home prefix as onDocumentLoaded.
      */
     @OnClick(R.id.tvPlayer)
     void tvPlayerClick() {

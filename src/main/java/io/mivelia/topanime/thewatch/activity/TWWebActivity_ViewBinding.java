@@ -32,7 +32,7 @@ public class TWWebActivity_ViewBinding implements Unbinder {
     playerView = ViewBinder.findRequiredView(source, R.id.tvPlayer, "field 'tvPlayer' and method 'tvPlayerClick'");
     target.tvPlayer = ViewBinder.castView(playerView, R.id.tvPlayer, "field 'tvPlayer'", TextView.class);
 
-    // The click goes through ViewClickListener's doClick, which calls tvPlayerClick on the bound
+    // The click goes through DebouncingOnClickListener's doClick, which calls tvPlayerClick on the bound
     // activity.
     playerView.setOnClickListener(new DebouncingOnClickListener() {
       @Override

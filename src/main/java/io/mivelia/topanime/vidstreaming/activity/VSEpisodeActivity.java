@@ -40,7 +40,7 @@ import common.LoadingDrawable;
 import common.PrefsHelper;
 
 /**
- * Episode grid for one show. The show is read as JSON from Prefs under the key passed in the "key"
+ * Episode grid for one show. The show is read as JSON from PrefsHelper under the key passed in the "key"
  * intent extra.
  */
 public class VSEpisodeActivity extends AppCompatActivity {
