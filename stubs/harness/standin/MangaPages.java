@@ -82,7 +82,6 @@ public class MangaPages {
         c.addProperty("eTitle", "h3 a");
         c.addProperty("eUrl", "h3 a");
         c.addProperty("attrImg", "src");
-        c.addProperty("attrUrl", "href");
         c.addProperty("headerUrl", "");
         c.addProperty("headerImg", "");
         return c;

@@ -1,15 +1,12 @@
 package common;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.pm.PackageManager;
 
 /**
  * URL and launch helpers shared by every source.
  */
 public final class UrlHelper {
-    /** The application whose open trackLaunch has already handled (one per process). */
-    private static Context trackedApp;
 
     private UrlHelper() {
     }
@@ -42,14 +39,9 @@ public final class UrlHelper {
      * Counts this app open in SP_NUM_OF_OPEN_APP unless it is counted already. SplashActivity
      * counts every open that starts from the launcher; so the count goes up here only if it has
      * not moved since MyApp started (FeatureGate.init), i.e. when the process started straight on
-     * a main screen. Runs once per process: switching sources is not a new open.
+     * a main screen. Once counted, the count has moved, so switching sources is not a new open.
      */
     public static void trackLaunch(Activity activity) {
-        Context app = activity.getApplicationContext();
-        if (trackedApp == app) {
-            return;
-        }
-        trackedApp = app;
         int count = FeatureGate.getLaunchCount();
         if (count == FeatureGate.launchCountAtStart) {
             PrefsHelper.putInt(activity, FeatureGate.LAUNCH_COUNT_KEY, count + 1);

@@ -2,14 +2,11 @@ package io.mivelia.topanime.mangakatana;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.gson.Gson;
 
 import common.PrefsHelper;
 
@@ -94,8 +91,7 @@ public class MKListsTest extends AppTestBase {
                 Arrays.asList(names.getItemAtPosition(0), names.getItemAtPosition(1), names.getItemAtPosition(2)));
         clickItem(names, 1);
 
-        AnimeData stored = new Gson().fromJson(context.getSharedPreferences(context.getPackageName() + "_preferences",
-                Context.MODE_PRIVATE).getString("DETAIL_MK", ""), AnimeData.class);
+        AnimeData stored = PrefsHelper.read(context, "DETAIL_MK", AnimeData.class);
         assertEquals("Glass City", stored.name);
         assertEquals(3, stored.episodes.size());
         assertStarted(detail, MKWebActivity.class, base + "/mangakatana/chapter/glass-city/2");
