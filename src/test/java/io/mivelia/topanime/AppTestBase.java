@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -60,6 +62,7 @@ public abstract class AppTestBase {
     protected HttpServer server;
     protected String base;
     protected Context context;
+    private NetworkInfo network;
 
     @Before
     public void startServer() throws Exception {
@@ -75,6 +78,17 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop(0);
+    }
+
+    /** Takes the device's connection away; online() gives it back. */
+    protected void offline() {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    protected void online() {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
     }
 
     /** Stores the served config under "CONFIG", as SplashActivity does, for screens started directly. */
@@ -239,11 +253,30 @@ public abstract class AppTestBase {
      * end, then waits while its SwipeRefreshLayout shows the page that asked for.
      */
     protected static void scrollToEnd(RecyclerView list) {
+        stopAtEnd(list);
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) list.getParent();
+        waitUntil(() -> !refresh.isRefreshing());
+    }
+
+    /** Scrolls to the bottom and lets the list come to rest there; it does not wait for the load that asks for. */
+    protected static void stopAtEnd(RecyclerView list) {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         list.smoothScrollBy(0, 100);
         list.stopScroll();
-        SwipeRefreshLayout refresh = (SwipeRefreshLayout) list.getParent();
-        waitUntil(() -> !refresh.isRefreshing());
+    }
+
+    /**
+     * Pulls to refresh twice, the second time while the first reload still runs; once both have ended, the
+     * list shows the reloaded titles once.
+     */
+    protected static void assertRefreshWhileLoadingListsOnce(Fragment fragment, List<?> titles) throws Exception {
+        RecyclerView list = listOf(fragment);
+        pullToRefresh(list);
+        HtmlLoadTask first = loadTask(fragment);
+        pullToRefresh(list);
+        waitUntil(() -> first.getStatus() == AsyncTask.Status.FINISHED);
+        loadFinished(fragment);
+        assertEquals(titles, titles(waitForItems(list)));
     }
 
     /** Pulls the list's SwipeRefreshLayout down: its OnRefreshListener is called (it does not wait for the load). */
