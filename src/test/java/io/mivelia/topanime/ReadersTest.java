@@ -1,6 +1,7 @@
 package io.mivelia.topanime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,7 +52,7 @@ public class ReadersTest extends AppTestBase {
     }
 
     @Test
-    public void katanaReaderListsEveryChapterAndNextAndPrevMoveBetweenThem() {
+    public void katanaReaderListsEveryChapterAndNextAndPrevMoveBetweenThem() throws Exception {
         MKWebActivity reader = openKatanaChapter(1);
         waitForChapter(reader, 2);
         Spinner spinner = reader.findViewById(R.id.spinner);
@@ -63,7 +64,9 @@ public class ReadersTest extends AppTestBase {
         assertEquals(View.VISIBLE, visibility(reader, R.id.tvNext));
 
         reader.findViewById(R.id.tvNext).performClick();
+        Object fetch = field(reader, MKWebActivity.class, "pageLoadTask");
         waitForChapter(reader, 3);
+        assertSame("a tap fetches the chapter once", fetch, field(reader, MKWebActivity.class, "pageLoadTask"));
         assertEquals(0, spinner.getSelectedItemPosition());
         // the newest chapter has no next one
         assertEquals(View.GONE, visibility(reader, R.id.tvNext));
@@ -84,6 +87,13 @@ public class ReadersTest extends AppTestBase {
         // the oldest chapter has no previous one
         assertEquals(View.GONE, visibility(reader, R.id.tvPrev));
         assertEquals(View.VISIBLE, visibility(reader, R.id.tvNext));
+    }
+
+    @Test
+    public void katanaReaderToastsForAPageWithoutItsImageList() {
+        openKatanaChapter(0);
+        start(MKWebActivity.class, new Intent().putExtra("url", base + "/mangakatana/manga/glass-city"));
+        waitForToast(context.getString(R.string.anime_not_found));
     }
 
     @Test

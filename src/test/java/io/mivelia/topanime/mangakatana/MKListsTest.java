@@ -1,17 +1,24 @@
 package io.mivelia.topanime.mangakatana;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import android.os.AsyncTask;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import common.HtmlLoadTask;
 import common.PrefsHelper;
 
 import io.mivelia.topanime.AppTestBase;
 import io.mivelia.topanime.R;
+import io.mivelia.topanime.base.adapter.ListAdapter;
 import io.mivelia.topanime.data.AnimeData;
 import io.mivelia.topanime.mangakatana.activity.MKDetailActivity;
 import io.mivelia.topanime.mangakatana.activity.MKMainActivity;
@@ -55,9 +62,69 @@ public class MKListsTest extends AppTestBase {
     }
 
     @Test
+    public void aReloadOrAStopAtTheEndWhileALoadRunsListsEachPageOnce() throws Exception {
+        List<String> page1 = Arrays.asList("Glass City", "Night Runner");
+        Object[][] entries = {{R.id.nav_latest_mk, page1}, {R.id.nav_filter_mk, page1},
+                {R.id.nav_newest_mk, Arrays.asList("Glass City", "Cloud Bakery")}};
+        for (Object[] e : entries) {
+            Fragment f = openDrawer(start(MKMainActivity.class, null), (int) e[0]);
+            RecyclerView list = listOf(f);
+            stopAtEnd(list);
+            stopAtEnd(list);
+            loadFinished(f);
+            assertEquals(2, pageOf(f));
+            assertRefreshWhileLoadingListsOnce(f, (List<?>) e[1]);
+        }
+        // a filter chosen while a pull to refresh still loads
+        MKMainActivity main = start(MKMainActivity.class, null);
+        Fragment f = openDrawer(main, R.id.nav_filter_mk);
+        RecyclerView list = listOf(f);
+        pullToRefresh(list);
+        HtmlLoadTask first = loadTask(f);
+        Spinner genres = main.findViewById(R.id.spinnerGenres);
+        genres.getOnItemSelectedListener().onItemSelected(genres, null, 0, 0);
+        waitUntil(() -> first.getStatus() == AsyncTask.Status.FINISHED);
+        loadFinished(f);
+        assertEquals(page1, titles(waitForItems(list)));
+    }
+
+    @Test
+    public void aListOpenedOfflineLoadsOnAPullToRefreshOnceOnline() throws Exception {
+        Object[][] entries = {{R.id.nav_latest_mk, "Night Runner"}, {R.id.nav_newest_mk, "Cloud Bakery"}};
+        for (Object[] e : entries) {
+            MKMainActivity main = start(MKMainActivity.class, null);
+            offline();
+            Fragment f = openDrawer(main, (int) e[0]);
+            online();
+            pullToRefresh((RecyclerView) f.getView().findViewById(R.id.recyclerView));
+            assertEquals(Arrays.asList("Glass City", e[1]), titles(listOf(f)));
+        }
+    }
+
+    @Test
+    public void aRowTappedRightAfterTheListWasClearedOpensNothing() {
+        MKMainActivity main = start(MKMainActivity.class, null);
+        RecyclerView list = listOf(openDrawer(main, R.id.nav_latest_mk));
+        View row = list.getChildAt(0);
+        ((ListAdapter) list.getAdapter()).clear();
+        row.performClick();
+        assertNull(nextStarted(main));
+    }
+
+    @Test
     public void searchListsTheMatchesAndABlankQuerySearchesNothing() throws Exception {
-        assertSearchFinds(openDrawer(start(MKMainActivity.class, null), R.id.nav_search), "night runner",
-                Arrays.asList("Night Runner"), MKDetailActivity.class, base + "/mangakatana/manga/night-runner");
+        Fragment f = openDrawer(start(MKMainActivity.class, null), R.id.nav_search);
+        assertSearchFinds(f, "night runner", Arrays.asList("Night Runner"), MKDetailActivity.class,
+                base + "/mangakatana/manga/night-runner");
+
+        // a second query sent while the first still loads lists only its own matches
+        SearchView search = f.getView().findViewById(R.id.search);
+        search.setQuery("night runner", true);
+        HtmlLoadTask running = loadTask(f);
+        search.setQuery("glass", true);
+        waitUntil(() -> running.getStatus() == AsyncTask.Status.FINISHED);
+        loadFinished(f);
+        assertEquals(Arrays.asList("Glass City"), titles(listOf(f)));
     }
 
     @Test

@@ -111,7 +111,9 @@ public class MKWebActivity extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 spinnerSelectCount++;
-                if (spinnerSelectCount > 1) {
+                // Prev/Next set episodeIndex and load the chapter themselves before they move the
+                // spinner, so only a chapter picked in the spinner is loaded here.
+                if (spinnerSelectCount > 1 && position != episodeIndex) {
                     showInterstitialAd();
                     episodeUrl = animeData.episodes.get(position).url;
                     episodeIndex = position;
@@ -170,7 +172,7 @@ public class MKWebActivity extends AppCompatActivity {
                     imageHtml = "";
                     for (Element join : joins) {
                         // Uses the first script containing both "var" and "ytaw"; the substring
-                        // steps below need "ytaw", "[" and "]" to be present in it.
+                        // steps below need "ytaw" and a "]" after it (and after its "[").
                         if (join.outerHtml().contains("var") && join.outerHtml().contains("ytaw")) {
                             scriptHtml = join.outerHtml();
                             break;
@@ -178,6 +180,12 @@ public class MKWebActivity extends AppCompatActivity {
                     }
                     // Example: "var ytaw=['a.jpg','b.jpg'];" gives "'a.jpg','b.jpg'", then
                     // "a.jpg,b.jpg" after quotes are stripped, which becomes two img tags.
+                    int marker = scriptHtml.indexOf("ytaw");
+                    // A page without that image list is reported like a failed load.
+                    if (marker < 0 || scriptHtml.indexOf("]", Math.max(marker, scriptHtml.indexOf("[", marker) + 1)) < 0) {
+                        showLoadError();
+                        return;
+                    }
                     scriptHtml = scriptHtml.substring(scriptHtml.indexOf("ytaw"));
                     scriptHtml = scriptHtml.substring(scriptHtml.indexOf("[") + 1);
                     String images = scriptHtml.substring(0, scriptHtml.indexOf("]"));
@@ -263,13 +271,14 @@ public class MKWebActivity extends AppCompatActivity {
                     Response response = null;
                     try {
                         // shouldInterceptRequest runs off the main thread, so this call can block;
-                        // on IOException the request falls back to normal WebView loading.
+                        // on IOException or an error status the request falls back to normal WebView
+                        // loading.
                         response = client.newCall(req).execute();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
 
-                    if (response != null) {
+                    if (response != null && response.isSuccessful()) {
                         return new WebResourceResponse(null, response.header("content-encoding", "utf-8"), response.body().byteStream());
                     } else return super.shouldInterceptRequest(view, request);
                 } else return super.shouldInterceptRequest(view, request);

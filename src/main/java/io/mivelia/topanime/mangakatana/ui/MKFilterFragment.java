@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,8 +91,10 @@ public class MKFilterFragment extends Fragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Loads only when the list cannot scroll further down and scrolling has stopped,
-                // so reaching the bottom triggers one request rather than one per scroll frame.
-                if (!recyclerView.canScrollVertically(1) && newState == RecyclerView.SCROLL_STATE_IDLE) {
+                // so reaching the bottom triggers one request rather than one per scroll frame; not
+                // while a load is still running.
+                if (!recyclerView.canScrollVertically(1) && newState == RecyclerView.SCROLL_STATE_IDLE
+                        && (task == null || task.getStatus() == AsyncTask.Status.FINISHED)) {
                     refresh.setRefreshing(true);
                     loadPage();
                 }
@@ -205,9 +208,11 @@ public class MKFilterFragment extends Fragment {
     }
 
     private void applyFilters() {
-        // Resets the page and clears the grid first, so the next loadPage fetches page 1 of the
-        // new query into an empty list.
+        // Resets the page, cancels a load still running and clears the grid first, so the next
+        // loadPage fetches page 1 of the new query into an empty list.
         page = 0;
+        if (task != null)
+            task.cancel(true);
         adapter.clear();
         refresh.setRefreshing(true);
         // Called only from onItemSelected, so every spinner has a selection. Each position indexes
@@ -226,6 +231,8 @@ public class MKFilterFragment extends Fragment {
             public void onRefresh() {
                 // A pull-to-refresh starts over from page 1 with the current url.
                 page = 0;
+                if (task != null)
+                    task.cancel(true);
                 adapter.clear();
                 loadPage();
             }
@@ -248,8 +255,8 @@ public class MKFilterFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        // Only the latest task is kept, so only that request is cancelled. task stays null if no
-        // page was ever loaded.
+        // Only one request runs at a time, and that one is cancelled. task stays null if no page
+        // was ever loaded.
         if (task != null){
             task.cancel(true);
         }

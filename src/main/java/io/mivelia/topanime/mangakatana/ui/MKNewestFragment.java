@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -108,8 +109,10 @@ public class MKNewestFragment extends Fragment {
         refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Starts over from page 1 with an empty grid.
+                // Starts over from page 1 with an empty grid; a load still running is cancelled.
                 page = 0;
+                if (task != null)
+                    task.cancel(true);
                 adapter.clear();
                 loadPage();
             }
@@ -120,9 +123,10 @@ public class MKNewestFragment extends Fragment {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // Requests the next page only when the list is at its bottom and has stopped
-                // scrolling.
-                if (!recyclerView.canScrollVertically(1) && newState == RecyclerView.SCROLL_STATE_IDLE) {
+                // Requests the next page only when the list is at its bottom, has stopped
+                // scrolling and no load is running.
+                if (!recyclerView.canScrollVertically(1) && newState == RecyclerView.SCROLL_STATE_IDLE
+                        && (task == null || task.getStatus() == AsyncTask.Status.FINISHED)) {
                     refresh.setRefreshing(true);
                     loadPage();
                 }
@@ -139,7 +143,7 @@ public class MKNewestFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        // Only the most recent request is cancelled; task is null if nothing was loaded.
+        // Only one request runs at a time; task is null if nothing was loaded.
         if (task != null){
             task.cancel(true);
         }
@@ -174,11 +178,10 @@ public class MKNewestFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Without a connection nothing loads, and scrolling and pull-to-refresh get no listeners.
-        if (isNetworkAvailable()) {
+        // Without a connection nothing loads until the list is pulled to refresh.
+        if (isNetworkAvailable())
             loadPage();
-            setupScrollListener();
-            setupRefresh();
-        }
+        setupScrollListener();
+        setupRefresh();
     }
 }

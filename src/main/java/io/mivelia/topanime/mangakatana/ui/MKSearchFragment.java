@@ -52,11 +52,13 @@ public class MKSearchFragment extends Fragment {
     ListAdapter adapter;
 
     /**
-     * Results are cleared before the new request, so hits from an earlier query never mix with the
-     * new ones. Spaces become "+", so "one piece" is sent as "one+piece" after the configured
+     * A search still running is cancelled and the results are cleared before the new request, so
+     * hits from an earlier query never mix with the new ones. Spaces become "+", so "one piece" is sent as "one+piece" after the configured
      * search URL.
      */
     private void searchAnime(String s){
+        if (searchTask != null)
+            searchTask.cancel(true);
         adapter.clear();
         searchTask = new HtmlLoadTask(getContext(), MyApp.getConfigData(getContext()).config_site.mangakatana.url_search+s.replaceAll(" ", "+"), new DocumentCallback() {
             @Override
