@@ -107,6 +107,15 @@ public class LaunchStatusTest extends AppTestBase {
     }
 
     @Test
+    public void aStatusTheAppDoesNotKnowDoesNothing() {
+        SplashActivity splash = launchWithStatus("RETIRED");
+        waitUntil(() -> PrefsHelper.getString(context, "CONFIG").contains("RETIRED"));
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(nextStarted(splash));
+        assertFalse(splash.isFinishing());
+    }
+
+    @Test
     public void offlineShowsTheToastAndStays() {
         shadowOf((ConnectivityManager) context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);

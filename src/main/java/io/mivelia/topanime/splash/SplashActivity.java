@@ -100,7 +100,9 @@ public class SplashActivity extends AppCompatActivity {
                 Gson gson = new Gson();
                 final ConfigData config = gson.fromJson(response.toString(), ConfigData.class);
                 // MAINTENANCE continues after OK; UPDATE only opens app_info_url and never
-                // proceeds; DEMO and ONLINE go straight on; any other status does nothing.
+                // proceeds; DEMO and ONLINE go straight on; any other status (read as null) does
+                // nothing.
+                if (config.config_app.app_status == null) return;
                 switch (config.config_app.app_status) {
                     case MAINTENANCE:
                         DialogHelper.showDialog(SplashActivity.this,
@@ -223,6 +225,13 @@ public class SplashActivity extends AppCompatActivity {
         // Counts every creation of this screen, offline ones included.
         PrefsHelper.putInt(this, "SP_NUM_OF_OPEN_APP",
                 PrefsHelper.getInt(this, "SP_NUM_OF_OPEN_APP") + 1);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the config queue's threads; a splash created again fetches the config anew.
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
     }
 
     @Override

@@ -162,11 +162,12 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         animateEntrance(viewHolder.itemView, i);
         // The click is set on every bind. The position is read through getAdapterPosition() at click time rather
-        // than from the bound i, which may be stale by then.
+        // than from the bound i, which may be stale by then; a row already removed (NO_POSITION) opens nothing.
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemClick(items.get(viewHolder.getAdapterPosition()));
+                int position = viewHolder.getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) listener.onItemClick(items.get(position));
             }
         });
     }
