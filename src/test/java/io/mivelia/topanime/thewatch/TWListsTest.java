@@ -1,23 +1,36 @@
 package io.mivelia.topanime.thewatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
+import java.util.StringJoiner;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import common.HtmlLoadTask;
 
 import io.mivelia.topanime.AppTestBase;
 import io.mivelia.topanime.R;
 import io.mivelia.topanime.thewatch.activity.TWDetailActivity;
 import io.mivelia.topanime.thewatch.activity.TWGenresActivity;
 import io.mivelia.topanime.thewatch.activity.TWMainActivity;
+import io.mivelia.topanime.thewatch.activity.TWWebActivity;
 import io.mivelia.topanime.thewatch.ui.TWCartoonFragment;
 import io.mivelia.topanime.thewatch.ui.TWDubbedFragment;
 import io.mivelia.topanime.thewatch.ui.TWGenresFragment;
@@ -25,7 +38,10 @@ import io.mivelia.topanime.thewatch.ui.TWOngoingFragment;
 import io.mivelia.topanime.thewatch.ui.TWSearchFragment;
 import io.mivelia.topanime.thewatch.ui.TWSubbedFragment;
 
-/** Job 3 and 4 for thewatch: the drawer's lists (page, pull to refresh, open), the search and the genres. */
+/**
+ * Job 3 and 4 for thewatch: the drawer's lists (page, pull to refresh, open), the search and the genres;
+ * also the detail screen opened offline and the player's link to another host.
+ */
 public class TWListsTest extends AppTestBase {
 
     /** The one-column lists show their rows as episode items (tvName). */
@@ -86,5 +102,79 @@ public class TWListsTest extends AppTestBase {
         assertEquals(Arrays.asList("Cafe Corner", "Paper Cats"), names(list));
         list.getChildAt(1).performClick();
         assertStarted(genre, TWDetailActivity.class, base + "/thewatch/anime/paper-cats");
+    }
+
+    @Test
+    public void listsOpenedOfflineLoadOnRefreshOnceOnlineAndARefreshDuringALoadListsOnce() throws Exception {
+        storeConfig("");
+        TWMainActivity main = start(TWMainActivity.class, new Intent());
+        // subbed last: it is the start destination, so it is opened anew only from another list
+        Object[][] lists = {
+                {R.id.nav_dubbed, TWDubbedFragment.class, Arrays.asList("Cafe Corner")},
+                {R.id.nav_cartoon, TWCartoonFragment.class, Arrays.asList("Paper Cats")},
+                {R.id.nav_ongoing_popular, TWOngoingFragment.class, Arrays.asList("Moon Guard", "Paper Cats")},
+                {R.id.nav_genres_tw, TWGenresFragment.class, Arrays.asList("Action", "Comedy", "Drama", "Fantasy", "Romance")},
+                {R.id.nav_subbed, TWSubbedFragment.class, Arrays.asList("Moon Guard")}};
+        for (Object[] l : lists) {
+            offline();
+            Fragment f = openDrawer(main, (int) l[0], (Class<?>) l[1]);
+            online();
+            RecyclerView list = f.getView().findViewById(R.id.recyclerView);
+            pullToRefresh(list);
+            HtmlLoadTask first = loadTask(f);
+            pullToRefresh(list);
+            waitUntil(() -> first.getStatus() == AsyncTask.Status.FINISHED);
+            loadFinished(f);
+            assertEquals(l[2], names(waitForItems(list)));
+        }
+    }
+
+    @Test
+    public void aSecondQueryDuringTheFirstSearchListsOnlyItsMatches() throws Exception {
+        storeConfig("");
+        Fragment f = openDrawer(start(TWMainActivity.class, new Intent()), R.id.nav_search, TWSearchFragment.class);
+        SearchView search = f.getView().findViewById(R.id.search);
+        search.setQuery("moon", true);
+        HtmlLoadTask first = loadTask(f);
+        search.setQuery("cafe", true);
+        waitUntil(() -> first.getStatus() == AsyncTask.Status.FINISHED);
+        loadFinished(f);
+        assertEquals(Arrays.asList("Cafe Corner"), titles(listOf(f)));
+    }
+
+    @Test
+    public void detailOpenedOfflineStopsTheSpinnerAndAsksToCheckTheConnection() throws Exception {
+        storeConfig("");
+        offline();
+        TWDetailActivity detail = start(TWDetailActivity.class, new Intent().putExtra("url", base + "/thewatch/anime/moon-guard"));
+        assertEquals(context.getString(R.string.check_connection), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, detail.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    @Test
+    public void playerLoadsAndOpensAnAbsoluteLinkOnAnotherHostAsItIs() throws Exception {
+        storeConfig("");
+        // an episode page whose encoded iframe (as the site encodes it, offset 37) points at another host
+        String link = "http://localhost:" + server.getAddress().getPort() + "/video/moon-guard/2";
+        StringJoiner parts = new StringJoiner(",", "[", "]");
+        for (char c : ("<iframe src=\"" + link + "\"></iframe>").toCharArray()) {
+            parts.add("\"" + Base64.getEncoder().encodeToString(String.valueOf(c + 37).getBytes(StandardCharsets.US_ASCII)) + "\"");
+        }
+        byte[] page = ("<html><body><div class=\"fourteen\"><script>\nvar parts = " + parts
+                + ";\nparts.forEach(function (p) { document.write(String.fromCharCode(atob(p) - 37)); });\n</script></div></body></html>")
+                .getBytes(StandardCharsets.UTF_8);
+        server.createContext("/elsewhere", exchange -> {
+            exchange.sendResponseHeaders(200, page.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(page);
+            }
+        });
+
+        TWWebActivity player = start(TWWebActivity.class, new Intent().putExtra("url", base + "/elsewhere/watch"));
+        WebView web = player.findViewById(R.id.webView);
+        waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertEquals(link, shadowOf(web).getLastLoadedUrl());
+        player.findViewById(R.id.tvPlayer).performClick();
+        assertEquals(link, shadowOf(player).getNextStartedActivity().getDataString());
     }
 }

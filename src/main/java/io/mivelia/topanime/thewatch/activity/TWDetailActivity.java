@@ -124,17 +124,18 @@ public class TWDetailActivity extends AppCompatActivity {
                     }
 
                     // Each genre is appended after ", ". Starting from "", "Action" and "Drama"
-                    // give ", Action, Drama", and substring(1) drops only the comma, leaving "
-                    // Action, Drama".
+                    // give ", Action, Drama", and substring(2) drops the leading ", ", leaving
+                    // "Action, Drama".
                     for (Element e : doc.select("div#sidebar_cat>.genre-buton")) {
                         anime.genres = anime.genres + ", " + e.text();
                     }
                     if (!anime.genres.equals("")) {
-                        anime.genres = anime.genres.substring(1);
+                        anime.genres = anime.genres.substring(2);
                     }
-                    // A blank line follows every paragraph so they stay apart in tvSum.
+                    // A blank line (two HTML line breaks, as tvSum parses HTML) follows every
+                    // paragraph so they stay apart in tvSum.
                     for (Element e : doc.select("div#sidebar_cat p")) {
-                        anime.summary = anime.summary + e.text() + "\n\n";
+                        anime.summary = anime.summary + e.text() + "<br><br>";
                     }
 
                     ArrayList<AnimeData> episodes = new ArrayList<>();
@@ -288,8 +289,12 @@ public class TWDetailActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        // Without a connection no load starts and no error is shown here.
+        // Without a connection no load starts; the spinner is hidden and the error is shown.
         if (isNetworkAvailable()) loadAnimeDetails(anime.url);
+        else {
+            loading.setVisibility(View.GONE);
+            showLoadError();
+        }
 
         // The promo icon is set only when its package is not installed. Any failure while reading
         // the promo config is logged and the promo is skipped.

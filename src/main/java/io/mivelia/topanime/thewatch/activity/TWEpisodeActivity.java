@@ -254,6 +254,9 @@ public class TWEpisodeActivity extends AppCompatActivity {
         }
         // Leaving the screen also tries to show an interstitial, before super.onDestroy runs.
         showInterstitial();
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         super.onDestroy();
     }
 

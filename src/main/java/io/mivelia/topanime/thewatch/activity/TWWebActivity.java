@@ -248,10 +248,10 @@ public class TWWebActivity extends AppCompatActivity {
                 if(video.title!=null&&!video.title.equals(""))
                     tvTitle.setText(video.title);
 
-                // A relative link gets the configured home prefix before loading. tvPlayer is
-                // shown only when there is a link to open.
+                // A relative link gets the configured home prefix before loading; an absolute one
+                // is kept. tvPlayer is shown only when there is a link to open.
                 if(!video.linkPlay.equals("")) {
-                    video.linkPlay = video.linkPlay.contains(MyApp.getConfigData(TWWebActivity.this).config_site.theWatch.url_home) ?
+                    video.linkPlay = video.linkPlay.contains(MyApp.getConfigData(TWWebActivity.this).config_site.theWatch.url_home) || Uri.parse(video.linkPlay).isAbsolute() ?
                             video.linkPlay : MyApp.getConfigData(TWWebActivity.this).config_site.theWatch.url_home + video.linkPlay;
                     webview.loadUrl(video.linkPlay);
                     tvPlayer.setVisibility(View.VISIBLE);
@@ -277,7 +277,7 @@ public class TWWebActivity extends AppCompatActivity {
     @OnClick(R.id.tvPlayer)
     void tvPlayerClick() {
         if(video!=null&&!video.linkPlay.equals("")) {
-            video.linkPlay = video.linkPlay.contains(MyApp.getConfigData(this).config_site.theWatch.url_home) ?
+            video.linkPlay = video.linkPlay.contains(MyApp.getConfigData(this).config_site.theWatch.url_home) || Uri.parse(video.linkPlay).isAbsolute() ?
                     video.linkPlay : MyApp.getConfigData(this).config_site.theWatch.url_home + video.linkPlay;
             Intent browserIntent = new Intent("android.intent.action.VIEW");
             browserIntent.setData(Uri.parse(video.linkPlay));

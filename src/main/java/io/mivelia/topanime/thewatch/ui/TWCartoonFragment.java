@@ -96,12 +96,12 @@ public class TWCartoonFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Without a connected network, neither the first load nor the swipe-to-refresh handler is
-        // set up.
+        // Without a connected network the first load is skipped; swipe-to-refresh is set up either
+        // way, so it can load once the network is back.
         if (isNetworkAvailable()) {
             loadList();
-            setRefreshListener();
         }
+        setRefreshListener();
     }
 
     private boolean isNetworkAvailable() {
@@ -113,7 +113,7 @@ public class TWCartoonFragment extends Fragment {
     }
 
     /**
-     * Each call replaces loadTask, so the cancel step only reaches the latest load.
+     * Each call replaces loadTask. A refresh cancels the previous load first, so only one runs.
      */
     private void loadList() {
         loadTask = new HtmlLoadTask(getContext(), MyApp.getConfigData(getContext()).config_site.theWatch.url_cartoon, new DocumentCallback() {
@@ -170,6 +170,8 @@ public class TWCartoonFragment extends Fragment {
         refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                if (loadTask != null)
+                    loadTask.cancel(true);
                 // Cleared first because loadList appends rather than replaces.
                 adapter.clear();
                 loadList();

@@ -96,11 +96,11 @@ public class TWDubbedFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Offline, neither the first load nor the swipe-to-refresh handler is set up.
+        // Offline, the first load is skipped; swipe-to-refresh is set up either way.
         if (isNetworkAvailable()) {
             loadList();
-            setRefreshListener();
         }
+        setRefreshListener();
     }
 
     private boolean isNetworkAvailable() {
@@ -112,7 +112,7 @@ public class TWDubbedFragment extends Fragment {
     }
 
     /**
-     * Each call replaces loadTask, so only the latest load can be cancelled.
+     * Each call replaces loadTask. A refresh cancels the previous load first, so only one runs.
      */
     private void loadList() {
         loadTask = new HtmlLoadTask(getContext(), MyApp.getConfigData(getContext()).config_site.theWatch.url_dubbed, new DocumentCallback() {
@@ -164,6 +164,8 @@ public class TWDubbedFragment extends Fragment {
         refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                if (loadTask != null)
+                    loadTask.cancel(true);
                 // Cleared first because loadList appends.
                 adapter.clear();
                 loadList();

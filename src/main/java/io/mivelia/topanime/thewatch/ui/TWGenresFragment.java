@@ -96,11 +96,11 @@ public class TWGenresFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Offline, neither the first load nor the swipe-to-refresh handler is set up.
+        // Offline, the first load is skipped; swipe-to-refresh is set up either way.
         if (isNetworkAvailable()) {
             loadList();
-            setRefreshListener();
         }
+        setRefreshListener();
     }
 
     private boolean isNetworkAvailable() {
@@ -162,6 +162,8 @@ public class TWGenresFragment extends Fragment {
         refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                if (loadTask != null)
+                    loadTask.cancel(true);
                 // Cleared first because loadList appends.
                 adapter.clear();
                 loadList();

@@ -52,10 +52,12 @@ public class TWSearchFragment extends Fragment {
     HtmlLoadTask task;
 
     /**
-     * The grid is cleared before the load starts, so results from an earlier query never mix with
-     * new ones. Each call replaces task, so only the latest load is cancelled in onDestroy.
+     * The earlier query's load is cancelled and the grid cleared before the load starts, so results
+     * from an earlier query never mix with new ones. Only one load runs, so onDestroy cancels it.
      */
     private void searchAnime(String keyword) {
+        if (task != null)
+            task.cancel(true);
         adapter.clear();
         // The keyword is trimmed again here, so callers may pass it untrimmed.
         task = new HtmlLoadTask(getContext(), MyApp.getConfigData(getContext()).config_site.theWatch.url_search + keyword.trim(), new DocumentCallback() {

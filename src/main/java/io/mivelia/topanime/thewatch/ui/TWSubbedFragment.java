@@ -116,6 +116,8 @@ public class TWSubbedFragment extends Fragment {
 
             @Override
             public void onRefresh() {
+                if (task != null)
+                    task.cancel(true);
                 // The adapter is emptied before reloading so the fresh list is not appended to the
                 // old one.
                 adapter.clear();
@@ -164,10 +166,10 @@ public class TWSubbedFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // When offline at creation, nothing loads and swipe-to-refresh is never hooked up.
+        // When offline at creation, nothing loads, but swipe-to-refresh is hooked up either way.
         if (isNetworkConnected()) {
             loadSubbed();
-            setupRefresh();
         }
+        setupRefresh();
     }
 }
