@@ -254,9 +254,6 @@ public class TWEpisodeActivity extends AppCompatActivity {
         }
         // Leaving the screen also tries to show an interstitial, before super.onDestroy runs.
         showInterstitial();
-        if (interstitialAd != null) {
-            interstitialAd.destroy();
-        }
         super.onDestroy();
     }
 
