@@ -2,7 +2,9 @@ package io.mivelia.topanime.gogo;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,6 +13,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import common.HtmlLoadTask;
 import io.mivelia.topanime.AppTestBase;
@@ -78,5 +81,42 @@ public class GGListsTest extends AppTestBase {
         HtmlLoadTask task = assertSearchFinds(f, "  sunny ", Arrays.asList("Sunny Days"),
                 GGDetailActivity.class, base + "/gogo/anime/sunny-days");
         assertEquals(base + "/gogo/search?keyword=sunny&page=1", urlOf(task));
+    }
+
+    @Test
+    public void popularRunsOneLoadAtATimeWhenTheEndIsReachedTwiceOrARefreshComesDuringALoad() throws Exception {
+        storeConfig("");
+        Fragment f = openDrawer(start(GGMainActivity.class, new Intent()), R.id.nav_popular, PopularFragment.class);
+        RecyclerView list = listOf(f);
+        stopAtEnd(list);
+        stopAtEnd(list);
+        loadFinished(f);
+        assertEquals(2, pageOf(f));
+        assertRefreshWhileLoadingListsOnce(f, Arrays.asList("Star Blade", "Sunny Days", "Iron Road The Movie"));
+    }
+
+    @Test
+    public void listsOpenedOfflineLoadOnAPullToRefreshOnceOnlineAndThePlayerSaysItIsOffline() throws Exception {
+        storeConfig("");
+        GGMainActivity main = start(GGMainActivity.class, new Intent());
+        Object[][] lists = {
+                {R.id.nav_recent_release, RecentReleaseFragment.class, Arrays.asList("Star Blade")},
+                {R.id.nav_recent_dub, RecentDubFragment.class, Arrays.asList("Sunny Days")},
+                {R.id.nav_movies, MoviesFragment.class, Arrays.asList("Iron Road The Movie")},
+                {R.id.nav_popular, PopularFragment.class,
+                        Arrays.asList("Star Blade", "Sunny Days", "Iron Road The Movie")},
+                {R.id.nav_new_season, NewSeasonFragment.class, Arrays.asList("Star Blade")}};
+        for (Object[] l : lists) {
+            offline();
+            Fragment f = openDrawer(main, (int) l[0], (Class<?>) l[1]);
+            online();
+            pullToRefresh((RecyclerView) f.getView().findViewById(R.id.recyclerView));
+            assertEquals(l[2], titles(listOf(f)));
+        }
+
+        offline();
+        Activity player = start(GGWebActivity.class, new Intent().putExtra("url", base + "/gogo/watch/star-blade/2"));
+        assertEquals(context.getString(R.string.check_connection), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, player.findViewById(R.id.progressBar).getVisibility());
     }
 }

@@ -82,6 +82,7 @@ public class GGWebActivity extends AppCompatActivity {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/results?search_query=18if-episode-12"));
                     startActivity(intent);
                     finish();
+                    return;
                 }
                 if (document != null) {
                     try {
@@ -169,9 +170,12 @@ public class GGWebActivity extends AppCompatActivity {
         webView.setWebChromeClient(chromeClient);
 
         url = getIntent().getStringExtra("url");
-        // When offline, nothing loads and no toast appears. The spinner stays visible.
+        // Offline, nothing loads: the spinner is hidden and a toast asks to check the connection.
         if (isNetworkConnected()) {
             loadVideo(url);
+        } else {
+            loading.setVisibility(View.GONE);
+            showConnectionError();
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,7 +69,7 @@ public class NewSeasonFragment extends Fragment {
     int page = 0;
 
     /**
-     * Only the most recently started load is kept, so onDestroy can cancel just that one.
+     * The running load, if any: only one runs at a time, so onDestroy cancels it here.
      */
     HtmlLoadTask task;
 
@@ -137,6 +138,9 @@ public class NewSeasonFragment extends Fragment {
                     // Appends, so pages accumulate in order. Only the refresh listener clears the
                     // list.
                     adapter.addAll(animes);
+                } else {
+                    // The failed page is asked for again at the next stop at the bottom.
+                    page--;
                 }
 
                 // Runs whether or not a document arrived, so neither indicator is left spinning.
@@ -154,6 +158,8 @@ public class NewSeasonFragment extends Fragment {
             public void onRefresh() {
                 // Reset to 0 so that the next loadPage requests page 1 again.
                 page = 0;
+                if (task != null)
+                    task.cancel(true);
                 adapter.clear();
                 loadPage();
             }
@@ -165,7 +171,8 @@ public class NewSeasonFragment extends Fragment {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 // Load the next page once the list has been scrolled to its end
-                if (!recyclerView.canScrollVertically(1) && newState == RecyclerView.SCROLL_STATE_IDLE) {
+                if (!recyclerView.canScrollVertically(1) && newState == RecyclerView.SCROLL_STATE_IDLE
+                        && (task == null || task.getStatus() == AsyncTask.Status.FINISHED)) {
                     // Shows the swipe indicator for scroll-triggered loads. The load callback
                     // turns it off.
                     refresh.setRefreshing(true);
@@ -184,7 +191,7 @@ public class NewSeasonFragment extends Fragment {
     @Override
     public void onDestroy() {
         if(task!=null) {
-            // Cancels only the last started load. Earlier ones are no longer referenced.
+            // Only one load runs at a time, so this cancels any that is still running.
             task.cancel(true);
         }
 
@@ -225,12 +232,12 @@ public class NewSeasonFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Without a connection nothing loads, and neither scroll paging nor pull-to-refresh is
-        // attached, so the grid stays empty for this view.
+        // Without a connection nothing loads at first, but scroll paging and pull-to-refresh are
+        // still attached.
         if(isNetworkConnected()) {
             loadPage();
-            addScrollListener();
-            setupRefreshListener();
         }
+        addScrollListener();
+        setupRefreshListener();
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,8 +66,8 @@ public class PopularFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        // crawlTask stays null until the first loadPage, which never runs when offline; only the
-        // most recent task is held, so only that one is cancelled.
+        // crawlTask stays null until the first loadPage; only one load runs at a time, so
+        // cancelling the held task stops it.
         if (crawlTask != null)
             crawlTask.cancel(true);
         super.onDestroy();
@@ -101,13 +102,12 @@ public class PopularFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Offline, nothing loads and neither scroll paging nor pull-to-refresh is wired, so the
-        // list stays empty until the view is created again.
+        // Offline, nothing loads at first, but scroll paging and pull-to-refresh are still wired.
         if (isNetworkAvailable()) {
             loadPage();
-            setupScrollLoading();
-            setupRefresh();
         }
+        setupScrollLoading();
+        setupRefresh();
     }
 
     private boolean isNetworkAvailable() {
@@ -124,6 +124,8 @@ public class PopularFragment extends Fragment {
                 // Reset to 0 because loadPage increments before building the URL, so the reload
                 // starts again at page 1.
                 page = 0;
+                if (crawlTask != null)
+                    crawlTask.cancel(true);
                 adapter.clear();
                 loadPage();
             }
@@ -139,7 +141,8 @@ public class PopularFragment extends Fragment {
                 // canScrollVertically(1) is false once nothing lies below; waiting for the idle
                 // state fires one load per stop at the bottom rather than one per scroll event.
                 if (!recyclerView.canScrollVertically(1)
-                        && newState == RecyclerView.SCROLL_STATE_IDLE) {
+                        && newState == RecyclerView.SCROLL_STATE_IDLE
+                        && (crawlTask == null || crawlTask.getStatus() == AsyncTask.Status.FINISHED)) {
                     refresh.setRefreshing(true);
                     loadPage();
                 }
@@ -212,6 +215,9 @@ public class PopularFragment extends Fragment {
                         // Appends rather than replaces, so scrolled pages accumulate; only
                         // pull-to-refresh clears the list.
                         adapter.addAll(animes);
+                    } else {
+                        // The failed page is asked for again at the next stop at the bottom.
+                        page--;
                     }
 
                     // Runs whether or not anything parsed, so neither indicator stays on after a

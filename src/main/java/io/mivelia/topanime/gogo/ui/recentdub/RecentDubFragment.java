@@ -65,7 +65,7 @@ public class RecentDubFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        // crawlTask stays null when the view was created offline, because no load was started.
+        // crawlTask stays null until the first load has started.
         if (crawlTask != null)
             crawlTask.cancel(true);
         super.onDestroy();
@@ -104,12 +104,11 @@ public class RecentDubFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Offline, neither the load nor pull-to-refresh is set up, so the list stays empty until
-        // the view is created again.
+        // Offline, nothing loads at first, but pull-to-refresh is still set up.
         if (isNetworkAvailable()) {
             loadPage();
-            setupRefresh();
         }
+        setupRefresh();
     }
 
     private boolean isNetworkAvailable() {
@@ -124,6 +123,8 @@ public class RecentDubFragment extends Fragment {
             @Override
             public void onRefresh() {
                 page = 0;
+                if (crawlTask != null)
+                    crawlTask.cancel(true);
                 // The same page is fetched every time and addAll appends, so clearing first keeps
                 // the entries from appearing twice.
                 adapter.clear();

@@ -131,6 +131,9 @@ public class RecentReleaseFragment extends Fragment {
             @Override
             public void onRefresh() {
                 page = 0;
+                if (task != null) {
+                    task.cancel(true);
+                }
                 // The list is cleared before reloading because the callback appends, which would
                 // otherwise mix old and new cards.
                 adapter.clear();
@@ -184,10 +187,10 @@ public class RecentReleaseFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // With no network at start, nothing loads and the refresh listener is never attached.
+        // With no network at start, nothing loads, but the refresh listener is still attached.
         if (isNetworkAvailable()) {
             loadRecent();
-            setupRefresh();
         }
+        setupRefresh();
     }
 }

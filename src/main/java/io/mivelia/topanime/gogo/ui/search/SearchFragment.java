@@ -1,6 +1,7 @@
 package io.mivelia.topanime.gogo.ui.search;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,9 +66,12 @@ public class SearchFragment extends Fragment {
     private void search(String keyword) {
         // The list is cleared when the request starts, so earlier results disappear even if this
         // search returns nothing.
+        if (task != null) {
+            task.cancel(true);
+        }
         adapter.clear();
         task = new HtmlLoadTask(getContext(), MyApp.getConfigData(getContext()).config_site.gogo.search.replace("{keyword}",
-                keyword) + page, new DocumentCallback() {
+                Uri.encode(keyword)) + page, new DocumentCallback() {
             @Override
             public void onDocumentLoaded(Document document) {
                 if (MyApp.isDemoApp(getContext())) {
