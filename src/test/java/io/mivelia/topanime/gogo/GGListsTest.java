@@ -19,6 +19,7 @@ import common.HtmlLoadTask;
 import io.mivelia.topanime.AppTestBase;
 import io.mivelia.topanime.R;
 import io.mivelia.topanime.gogo.activity.GGDetailActivity;
+import io.mivelia.topanime.gogo.activity.GGEpisodeActivity;
 import io.mivelia.topanime.gogo.activity.GGMainActivity;
 import io.mivelia.topanime.gogo.activity.GGWebActivity;
 import io.mivelia.topanime.gogo.ui.movies.MoviesFragment;
@@ -96,7 +97,7 @@ public class GGListsTest extends AppTestBase {
     }
 
     @Test
-    public void listsOpenedOfflineLoadOnAPullToRefreshOnceOnlineAndThePlayerSaysItIsOffline() throws Exception {
+    public void listsOpenedOfflineLoadOnAPullToRefreshOnceOnlineAndTheOtherScreensSayTheyAreOffline() throws Exception {
         storeConfig("");
         GGMainActivity main = start(GGMainActivity.class, new Intent());
         Object[][] lists = {
@@ -114,9 +115,13 @@ public class GGListsTest extends AppTestBase {
             assertEquals(l[2], titles(listOf(f)));
         }
 
+        // the player, the detail and the episode list opened offline
         offline();
-        Activity player = start(GGWebActivity.class, new Intent().putExtra("url", base + "/gogo/watch/star-blade/2"));
-        assertEquals(context.getString(R.string.check_connection), ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, player.findViewById(R.id.progressBar).getVisibility());
+        for (Class<? extends Activity> cls : Arrays.asList(GGWebActivity.class, GGDetailActivity.class, GGEpisodeActivity.class)) {
+            ShadowToast.reset();
+            Activity screen = start(cls, new Intent().putExtra("url", base + "/gogo/watch/star-blade/2"));
+            assertEquals(context.getString(R.string.check_connection), ShadowToast.getTextOfLatestToast());
+            assertEquals(View.GONE, screen.findViewById(R.id.progressBar).getVisibility());
+        }
     }
 }

@@ -3,6 +3,7 @@ package io.mivelia.topanime.mangakatana;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ListView;
@@ -29,6 +30,7 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs 3 and 4 for mangakatana (the drawer's lists, search and filters of MKMainActivity), and
@@ -89,7 +91,7 @@ public class MKListsTest extends AppTestBase {
     }
 
     @Test
-    public void aListOpenedOfflineLoadsOnAPullToRefreshOnceOnline() throws Exception {
+    public void aListOpenedOfflineLoadsOnAPullToRefreshOnceOnlineAndTheDetailSaysItIsOffline() throws Exception {
         Object[][] entries = {{R.id.nav_latest_mk, "Night Runner"}, {R.id.nav_newest_mk, "Cloud Bakery"}};
         for (Object[] e : entries) {
             MKMainActivity main = start(MKMainActivity.class, null);
@@ -99,6 +101,10 @@ public class MKListsTest extends AppTestBase {
             pullToRefresh((RecyclerView) f.getView().findViewById(R.id.recyclerView));
             assertEquals(Arrays.asList("Glass City", e[1]), titles(listOf(f)));
         }
+        offline();
+        MKDetailActivity detail = start(MKDetailActivity.class, new Intent().putExtra("url", base + "/mangakatana/manga/glass-city"));
+        assertEquals(context.getString(R.string.check_connection), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, detail.findViewById(R.id.progressBar).getVisibility());
     }
 
     @Test

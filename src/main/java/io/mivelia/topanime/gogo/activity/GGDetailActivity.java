@@ -340,6 +340,9 @@ public class GGDetailActivity extends AppCompatActivity {
 
         if (isNetworkConnected()) {
             loadDetail(anime.url);
+        } else {
+            loading.setVisibility(View.GONE);
+            showErrorToast();
         }
 
 

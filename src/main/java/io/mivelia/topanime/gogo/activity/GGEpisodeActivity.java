@@ -221,9 +221,12 @@ public class GGEpisodeActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // With no network at creation, nothing loads and the spinner keeps running.
+        // With no network at creation, nothing loads: the spinner is hidden and the error shown.
         if (isNetworkConnected()) {
             loadEpisodes(anime.urlEpisode);
+        } else {
+            loading.setVisibility(View.GONE);
+            showErrorToast();
         }
 
         loadInterstitialAd();

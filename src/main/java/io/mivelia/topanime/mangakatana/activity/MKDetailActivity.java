@@ -235,9 +235,13 @@ public class MKDetailActivity extends AppCompatActivity {
         anime.animeSource = AnimeData.AnimeSource.M_KATANA;
         tvSource.setText(anime.animeSource.toString());
         anime.url = getIntent().getStringExtra("url");
-        // Without a connection at start, no load is attempted.
+        // Without a connection at start, no load is attempted: the spinner is hidden and the error
+        // shown.
         if (isNetworkAvailable()) {
             loadDetail(anime.url);
+        } else {
+            loading.setVisibility(View.GONE);
+            showLoadError();
         }
 
         try {

@@ -197,6 +197,9 @@ public class MKFilterFragment extends Fragment {
                     // Appends rather than replaces, so later pages extend the grid. A null
                     // document adds nothing.
                     adapter.addAll(listItems);
+                } else {
+                    // The failed page is asked for again at the next stop at the bottom.
+                    page--;
                 }
                 // Runs whether or not the document loaded, so the progress bar and refresh
                 // indicator are cleared after a failed load too.

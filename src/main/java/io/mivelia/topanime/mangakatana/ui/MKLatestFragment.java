@@ -94,6 +94,9 @@ public class MKLatestFragment extends Fragment {
                     }
                     // Appends to what is already shown; a null document adds nothing.
                     adapter.addAll(listItems);
+                } else {
+                    // The failed page is asked for again at the next stop at the bottom.
+                    page--;
                 }
                 // Runs on success and on failure, so the indicators never stay on after a load.
                 loading.setVisibility(View.GONE);

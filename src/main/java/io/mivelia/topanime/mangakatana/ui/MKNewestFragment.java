@@ -95,6 +95,9 @@ public class MKNewestFragment extends Fragment {
                     }
                     // Appends to what is already shown; a null document adds nothing.
                     adapter.addAll(listItems);
+                } else {
+                    // The failed page is asked for again at the next stop at the bottom.
+                    page--;
                 }
                 // Runs on success and on failure, so neither indicator is left showing.
                 loading.setVisibility(View.GONE);
