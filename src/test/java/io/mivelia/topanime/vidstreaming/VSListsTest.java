@@ -3,6 +3,7 @@ package io.mivelia.topanime.vidstreaming;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,6 +12,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import io.mivelia.topanime.AppTestBase;
 import io.mivelia.topanime.R;
@@ -20,7 +22,7 @@ import io.mivelia.topanime.vidstreaming.ui.VSPopularAnimeFragment;
 import io.mivelia.topanime.vidstreaming.ui.VSRecentlyAddedDubFragment;
 import io.mivelia.topanime.vidstreaming.ui.VSRecentlyAddedRawFragment;
 
-/** Job 3 for vidstreaming: every drawer list (page, scroll paging, pull to refresh, open). */
+/** Job 3 for vidstreaming: every drawer list (page, scroll paging, pull to refresh, open); the detail screen offline. */
 public class VSListsTest extends AppTestBase {
 
     @Test
@@ -45,5 +47,32 @@ public class VSListsTest extends AppTestBase {
             assertStarted(main, VSDetailActivity.class, base + "/vidstreaming/anime/" + l[4]);
             assertPagesAndRefreshes(f, base + l[2], (List<?>) l[3]);
         }
+    }
+
+    @Test
+    public void listsOpenedOfflineLoadOnRefreshOnceOnline() throws Exception {
+        storeConfig("");
+        VSMainActivity main = start(VSMainActivity.class, new Intent());
+        Object[][] lists = {
+                {R.id.nav_recently_added_raw_vs, VSRecentlyAddedRawFragment.class, Arrays.asList("Old Tower")},
+                {R.id.nav_recently_added_dub_vs, VSRecentlyAddedDubFragment.class, Arrays.asList("Robo School")},
+                {R.id.nav_popular_anime_vs, VSPopularAnimeFragment.class, Arrays.asList("River Song", "Robo School", "Old Tower")}};
+        for (Object[] l : lists) {
+            offline();
+            Fragment f = openDrawer(main, (int) l[0], (Class<?>) l[1]);
+            online();
+            pullToRefresh((RecyclerView) f.getView().findViewById(R.id.recyclerView));
+            assertEquals(l[2], titles(listOf(f)));
+        }
+    }
+
+    @Test
+    public void detailOpenedOfflineHidesItsSpinnerAndAsksToCheckTheConnection() throws Exception {
+        storeConfig("");
+        offline();
+        VSDetailActivity detail = start(VSDetailActivity.class,
+                new Intent().putExtra("url", base + "/vidstreaming/anime/river-song"));
+        assertEquals(View.GONE, detail.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(context.getString(R.string.check_connection), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -265,9 +265,12 @@ public class VSDetailActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Offline, no load starts and no error is shown.
+        // Offline, no load starts: the spinner is hidden and the connection error shown.
         if (isNetworkConnected()) {
             loadDetails(anime.url);
+        } else {
+            loading.setVisibility(View.GONE);
+            showError();
         }
         try {
             // The promo icon is shown only while the promoted package is not installed. Any

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,8 +54,8 @@ public class VSPopularAnimeFragment extends Fragment {
      */
     int page = 0;
     /**
-     * Holds only the most recent task; earlier ones are overwritten, so onDestroy can cancel only this
-     * one.
+     * Holds the one task that runs at a time (a refresh cancels the previous one and scrolling waits
+     * for it to finish), so onDestroy's cancel covers every load.
      */
     HtmlLoadTask loadTask;
     io.mivelia.topanime.base.adapter.ListAdapter adapter;
@@ -75,8 +76,8 @@ public class VSPopularAnimeFragment extends Fragment {
         loadTask = new HtmlLoadTask(getContext(), MyApp.getConfigData(getContext()).config_site.vidstreaming.url_Popular_Anime + page, new DocumentCallback() {
             @Override
             public void onDocumentLoaded(Document result) {
-                // A null document adds nothing, but the spinner and refresh indicator are still
-                // cleared below.
+                // A null document adds nothing and steps the page back, so the next load asks for
+                // it again; the spinner and refresh indicator are still cleared below.
                 if (result != null) {
                     ConfigSite.Vidstreaming.CrawlList _c = MyApp.getConfigData(getContext()).config_site.vidstreaming.crawlList;
                     Elements elements = result.select(_c.esAnime);
@@ -111,6 +112,8 @@ public class VSPopularAnimeFragment extends Fragment {
                     }
                     // The whole page is appended at once, after parsing.
                     adapter.addAll(animeList);
+                } else {
+                    page--;
                 }
                 loading.setVisibility(View.GONE);
                 refresh.setRefreshing(false);
@@ -126,6 +129,8 @@ public class VSPopularAnimeFragment extends Fragment {
                 // Resets to 0 so the following loadNextPage fetches page 1 into the cleared
                 // adapter.
                 page = 0;
+                if (loadTask != null)
+                    loadTask.cancel(true);
                 adapter.clear();
                 loadNextPage();
             }
@@ -139,7 +144,8 @@ public class VSPopularAnimeFragment extends Fragment {
                 // Loads only once scrolling settles with no room left below, not on every scroll
                 // frame.
                 if (!recyclerView.canScrollVertically(1)
-                        && newState == RecyclerView.SCROLL_STATE_IDLE) {
+                        && newState == RecyclerView.SCROLL_STATE_IDLE
+                        && (loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED)) {
                     refresh.setRefreshing(true);
                     loadNextPage();
                 }
@@ -189,12 +195,12 @@ public class VSPopularAnimeFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @androidx.annotation.Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // With no network, nothing loads and neither the scroll nor the refresh listener is
-        // attached, so later swipes do nothing until the view is recreated.
+        // With no network the first page is not loaded, but the scroll and refresh listeners are
+        // attached, so a later swipe loads it.
         if (isNetworkAvailable()) {
             loadNextPage();
-            setupScrollListener();
-            setupRefresh();
         }
+        setupScrollListener();
+        setupRefresh();
     }
 }
