@@ -2,24 +2,30 @@ package io.mivelia.topanime.manganelo;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.AsyncTask;
 import android.widget.Spinner;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import common.HtmlLoadTask;
 import common.PrefsHelper;
 
 import io.mivelia.topanime.AppTestBase;
 import io.mivelia.topanime.R;
 import io.mivelia.topanime.manganelo.activity.MNDetailActivity;
+import io.mivelia.topanime.manganelo.activity.MNEpisodeActivity;
 import io.mivelia.topanime.manganelo.activity.MNMainActivity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Jobs 3 and 4 for manganelo: the drawer's lists, search and filters of MNMainActivity. */
+/** Jobs 3 and 4 for manganelo: the drawer's lists, search and filters of MNMainActivity; its episode screen. */
 public class MNListsTest extends AppTestBase {
 
     @Before
@@ -41,10 +47,30 @@ public class MNListsTest extends AppTestBase {
         };
         for (Object[] e : entries) {
             MNMainActivity main = start(MNMainActivity.class, null);
-            RecyclerView list = listOf(openDrawer(main, (int) e[0]));
+            Fragment f = openDrawer(main, (int) e[0]);
+            RecyclerView list = listOf(f);
             assertAppendsPagesAndRefreshes(list, Arrays.asList(e[1], e[2]), Arrays.asList(e[1], e[2], e[3]));
+            assertRefreshWhileLoadingListsOnce(f, Arrays.asList(e[1], e[2]));
             list.getChildAt(0).performClick();
             assertStarted(main, MNDetailActivity.class, base + "/manganelo/manga/ink-dragon");
+        }
+    }
+
+    @Test
+    public void eachDrawerListOpenedOfflineLoadsOnRefreshOnceOnline() throws Exception {
+        Object[][] entries = {
+                {R.id.nav_latest_mn, Arrays.asList("Ink Dragon", "Tea House")},
+                {R.id.nav_hot_mn, Arrays.asList("Ink Dragon", "Tea House")},
+                {R.id.nav_newest_mn, Arrays.asList("Ink Dragon", "Pocket Hero")},
+                {R.id.nav_filter_mn, Arrays.asList("Ink Dragon", "Tea House")},
+        };
+        for (Object[] e : entries) {
+            MNMainActivity main = start(MNMainActivity.class, null);
+            offline();
+            Fragment f = openDrawer(main, (int) e[0]);
+            online();
+            pullToRefresh((RecyclerView) f.getView().findViewById(R.id.recyclerView));
+            assertEquals(e[1], titles(listOf(f)));
         }
     }
 
@@ -69,5 +95,29 @@ public class MNListsTest extends AppTestBase {
             ((Spinner) main.findViewById((int) c[0])).setSelection((int) c[1]);
             assertShowsTitles((List<?>) c[2], list);
         }
+    }
+
+    @Test
+    public void aFilterChosenWhileARefreshRunsListsOnlyItsChoice() throws Exception {
+        MNMainActivity main = start(MNMainActivity.class, null);
+        Fragment f = openDrawer(main, R.id.nav_filter_mn);
+        RecyclerView list = listOf(f);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        pullToRefresh(list);
+        HtmlLoadTask refreshing = loadTask(f);
+        ((Spinner) main.findViewById(R.id.spinnerStatus)).setSelection(2); // completed
+        waitUntil(() -> held.size() == 2);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        waitUntil(() -> refreshing.getStatus() == AsyncTask.Status.FINISHED);
+        loadFinished(f);
+        assertEquals(Arrays.asList("Tea House"), titles(waitForItems(list)));
+    }
+
+    @Test
+    public void episodeScreenWithNoStoredMangaOpensEmpty() {
+        MNEpisodeActivity episodes = start(MNEpisodeActivity.class, null);
+        assertEquals(0, ((RecyclerView) episodes.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 }

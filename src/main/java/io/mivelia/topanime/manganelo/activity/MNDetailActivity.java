@@ -260,9 +260,13 @@ public class MNDetailActivity extends AppCompatActivity {
         } catch (Exception e){
             e.printStackTrace();
         }
-        // Without a connection at start, no load is attempted.
+        // Without a connection at start, no load is attempted: the spinner is hidden and the
+        // connection error shown.
         if (isNetworkAvailable()){
             loadDetail(this.anime.url);
+        } else {
+            loading.setVisibility(View.GONE);
+            showLoadError();
         }
 
         try {

@@ -186,6 +186,8 @@ public class MNEpisodeActivity extends AppCompatActivity {
     // Gives an interstitial one more chance to appear as the screen closes, before
     // super.onDestroy().
     showInterstitial();
+    if (interstitialAd != null)
+      interstitialAd.destroy();
     super.onDestroy();
   }
 
@@ -203,6 +205,9 @@ public class MNEpisodeActivity extends AppCompatActivity {
   @Override
   protected void onResume() {
     super.onResume();
+    // Nothing to mark when onCreate could not read the stored title.
+    if (detail == null)
+      return;
     // Re-applies the saved watched marks whenever the screen returns to the front, so marks saved
     // while away appear. It also runs right after onCreate, repeating the pass made there.
     List<AnimeData> watchedList = FeatureGate.getWatchedEpisodes(detail.url);

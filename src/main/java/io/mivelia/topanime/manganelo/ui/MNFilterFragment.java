@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,7 +86,8 @@ public class MNFilterFragment extends Fragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Loads the next page only after scrolling has stopped and the list cannot move
                 // further down.
-                if (!recyclerView.canScrollVertically(1) && newState == RecyclerView.SCROLL_STATE_IDLE) {
+                if (!recyclerView.canScrollVertically(1) && newState == RecyclerView.SCROLL_STATE_IDLE
+                        && (currentTask == null || currentTask.getStatus() == AsyncTask.Status.FINISHED)) {
                     refresh.setRefreshing(true);
                     loadFilteredPage();
                 }
@@ -152,8 +154,8 @@ public class MNFilterFragment extends Fragment {
 
     private void loadFilteredPage() {
         // Advanced before the request, so after a reset to 0 the first load asks for filterUrl +
-        // "1" and the next for filterUrl + "2". It stays advanced even when the load brings
-        // nothing.
+        // "1" and the next for filterUrl + "2". It is stepped back when the load brings no
+        // document.
         pageNumber++;
         currentTask = new HtmlLoadTask(getContext(), filterUrl + pageNumber, new DocumentCallback() {
             @Override
@@ -180,6 +182,8 @@ public class MNFilterFragment extends Fragment {
                         }
                     }
                     adapter.addAll(animeDatas);
+                } else {
+                    pageNumber--;
                 }
                 loading.setVisibility(View.GONE);
                 refresh.setRefreshing(false);
@@ -194,6 +198,8 @@ public class MNFilterFragment extends Fragment {
      */
     private void applyFilters() {
         pageNumber = 0;
+        if (currentTask != null)
+            currentTask.cancel(true);
         adapter.clear();
         refresh.setRefreshing(true);
         // Each spinner's position indexes the list it was built from. Each of {genres}, {status}
@@ -211,6 +217,8 @@ public class MNFilterFragment extends Fragment {
             public void onRefresh() {
                 // Reset before loading so the refresh starts again from page 1 on an empty list.
                 pageNumber = 0;
+                if (currentTask != null)
+                    currentTask.cancel(true);
                 adapter.clear();
                 loadFilteredPage();
             }
@@ -234,7 +242,8 @@ public class MNFilterFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        // Only the most recently started load is held here, so only that one is cancelled.
+        // Only one load runs at a time (a reload cancels the previous one and scrolling waits for
+        // it), and it is the one held here.
         if (currentTask != null) {
             currentTask.cancel(true);
         }
@@ -269,23 +278,23 @@ public class MNFilterFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // With no network when the view is created, nothing loads and no scroll, refresh or
-        // spinner listener is attached.
+        // Index 0 of each list matches each spinner's starting position, so the first page
+        // agrees with what the spinners show.
+        filterUrl = config.config_site.manganelo.url_advanced
+                .replace("{genres}", config.config_site.manganelo.filter.listGenres.get(0).value)
+                .replace("{status}", config.config_site.manganelo.filter.liststatus.get(0).value)
+                .replace("{orderby}", config.config_site.manganelo.filter.listorderbys.get(0).value);
+        // With no network when the view is created, the first page is not loaded; the scroll,
+        // refresh and spinner listeners are attached anyway, so a later swipe or choice loads it.
+        // filterUrl must be set before this call, because each load appends the page number to
+        // it.
         if (isNetworkAvailable()) {
-            // Index 0 of each list matches each spinner's starting position, so the first page
-            // agrees with what the spinners show.
-            filterUrl = config.config_site.manganelo.url_advanced
-                    .replace("{genres}", config.config_site.manganelo.filter.listGenres.get(0).value)
-                    .replace("{status}", config.config_site.manganelo.filter.liststatus.get(0).value)
-                    .replace("{orderby}", config.config_site.manganelo.filter.listorderbys.get(0).value);
-            // filterUrl must be set before this call, because each load appends the page number to
-            // it.
             loadFilteredPage();
-            setupScrollListener();
-            setupRefresh();
-            // Attached last. The selection callbacks caused by setting the adapters only bump the
-            // counters and do not call applyFilters.
-            setupSpinners();
         }
+        setupScrollListener();
+        setupRefresh();
+        // Attached last. The selection callbacks caused by setting the adapters only bump the
+        // counters and do not call applyFilters.
+        setupSpinners();
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,7 +66,7 @@ public class MNHotFragment extends Fragment {
     }
 
     private void loadHotPage() {
-        // Advanced before the request and kept even when the load brings nothing.
+        // Advanced before the request, and stepped back when the load brings no document.
         pageNumber++;
         ConfigData config = MyApp.getConfigData(getContext());
         // "{page}" in url_top is replaced by the page number, e.g. "1" on the first load and "2"
@@ -94,6 +95,8 @@ public class MNHotFragment extends Fragment {
                         }
                     }
                     adapter.addAll(animeDatas);
+                } else {
+                    pageNumber--;
                 }
                 loading.setVisibility(View.GONE);
                 refresh.setRefreshing(false);
@@ -108,6 +111,8 @@ public class MNHotFragment extends Fragment {
             public void onRefresh() {
                 // Reset before loading so the refresh starts again from page 1 on an empty list.
                 pageNumber = 0;
+                if (currentTask != null)
+                    currentTask.cancel(true);
                 adapter.clear();
                 loadHotPage();
             }
@@ -120,7 +125,8 @@ public class MNHotFragment extends Fragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Loads the next page only after scrolling has stopped and the list cannot move
                 // further down.
-                if (!recyclerView.canScrollVertically(1) && newState == RecyclerView.SCROLL_STATE_IDLE) {
+                if (!recyclerView.canScrollVertically(1) && newState == RecyclerView.SCROLL_STATE_IDLE
+                        && (currentTask == null || currentTask.getStatus() == AsyncTask.Status.FINISHED)) {
                     refresh.setRefreshing(true);
                     loadHotPage();
                 }
@@ -136,7 +142,8 @@ public class MNHotFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        // Only the most recently started load is held here, so only that one is cancelled.
+        // Only one load runs at a time (a reload cancels the previous one and scrolling waits for
+        // it), and it is the one held here.
         if (currentTask != null) {
             currentTask.cancel(true);
         }
@@ -171,12 +178,12 @@ public class MNHotFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // With no network when the view is created, nothing loads and no scroll or refresh
-        // listener is attached.
+        // With no network when the view is created, the first page is not loaded; the scroll and
+        // refresh listeners are attached anyway, so a later swipe loads it.
         if (isNetworkAvailable()) {
             loadHotPage();
-            setupScrollListener();
-            setupRefresh();
         }
+        setupScrollListener();
+        setupRefresh();
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,7 +67,7 @@ public class MNLatestFragment extends Fragment {
     }
 
     private void loadLatestPage() {
-        // Advanced before the request and kept even when the load brings nothing.
+        // Advanced before the request, and stepped back when the load brings no document.
         pageNumber++;
         // The page number is appended to url_latest, e.g. url_latest + "1" on the first load and +
         // "2" on the second.
@@ -95,6 +96,8 @@ public class MNLatestFragment extends Fragment {
                         }
                     }
                     adapter.addAll(animeDatas);
+                } else {
+                    pageNumber--;
                 }
                 loading.setVisibility(View.GONE);
                 refresh.setRefreshing(false);
@@ -109,6 +112,8 @@ public class MNLatestFragment extends Fragment {
             public void onRefresh() {
                 // Reset before loading so the refresh starts again from page 1 on an empty list.
                 pageNumber = 0;
+                if (currentTask != null)
+                    currentTask.cancel(true);
                 adapter.clear();
                 loadLatestPage();
             }
@@ -121,7 +126,8 @@ public class MNLatestFragment extends Fragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Loads the next page only after scrolling has stopped and the list cannot move
                 // further down.
-                if (!recyclerView.canScrollVertically(1) && newState == RecyclerView.SCROLL_STATE_IDLE) {
+                if (!recyclerView.canScrollVertically(1) && newState == RecyclerView.SCROLL_STATE_IDLE
+                        && (currentTask == null || currentTask.getStatus() == AsyncTask.Status.FINISHED)) {
                     refresh.setRefreshing(true);
                     loadLatestPage();
                 }
@@ -137,7 +143,8 @@ public class MNLatestFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        // Only the most recently started load is held here, so only that one is cancelled.
+        // Only one load runs at a time (a reload cancels the previous one and scrolling waits for
+        // it), and it is the one held here.
         if (currentTask != null) {
             currentTask.cancel(true);
         }
@@ -172,12 +179,12 @@ public class MNLatestFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // With no network when the view is created, nothing loads and no scroll or refresh
-        // listener is attached.
+        // With no network when the view is created, the first page is not loaded; the scroll and
+        // refresh listeners are attached anyway, so a later swipe loads it.
         if (isNetworkAvailable()) {
             loadLatestPage();
-            setupScrollListener();
-            setupRefresh();
         }
+        setupScrollListener();
+        setupRefresh();
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,7 +75,8 @@ public class MNNewestFragment extends Fragment {
     }
 
     private void loadPage() {
-        // Incremented before the URL is built, so from page 0 the request is for page 1.
+        // Incremented before the URL is built, so from page 0 the request is for page 1; a load
+        // that brings no document steps it back.
         page++;
         String url = MyApp.getConfigData(getActivity()).config_site.manganelo.url_newest;
         // Every "{page}" in the configured URL becomes the page number, for example page 2 gives
@@ -104,6 +106,8 @@ public class MNNewestFragment extends Fragment {
                     }
                     // Appends, so pages accumulate; only a refresh clears the list.
                     adapter.addAll(animeList);
+                } else {
+                    page--;
                 }
                 // Runs even when doc is null, so both spinners stop after a failed load.
                 loading.setVisibility(View.GONE);
@@ -120,6 +124,8 @@ public class MNNewestFragment extends Fragment {
                 // Reset and clear before loading, so the refresh fetches page 1 into an empty
                 // list.
                 page = 0;
+                if (loadTask != null)
+                    loadTask.cancel(true);
                 adapter.clear();
                 loadPage();
             }
@@ -131,7 +137,8 @@ public class MNNewestFragment extends Fragment {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 // Load the next page once the list is scrolled to the bottom and has stopped
-                if (!recyclerView.canScrollVertically(1) && newState == 0) {
+                if (!recyclerView.canScrollVertically(1) && newState == 0
+                        && (loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED)) {
                     refresh.setRefreshing(true);
                     loadPage();
                 }
@@ -147,7 +154,8 @@ public class MNNewestFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        // Only the most recent task is kept, so only that one is cancelled.
+        // Only one task runs at a time (a refresh cancels the previous one and scrolling waits for
+        // it), and it is the one kept here.
         if (loadTask != null)
             loadTask.cancel(true);
         super.onDestroy();
@@ -181,13 +189,13 @@ public class MNNewestFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // With no connection nothing loads and neither listener is attached, so swipe and scroll
-        // do nothing.
+        // With no connection the first page is not loaded, but both listeners are attached, so a
+        // later swipe loads it.
         if (isNetworkConnected()) {
             loadPage();
-            setupScrollListener();
-            setupRefreshListener();
         }
+        setupScrollListener();
+        setupRefreshListener();
     }
 
 }

@@ -53,7 +53,10 @@ public class MNSearchFragment extends Fragment {
     HtmlLoadTask searchTask;
 
     private void performSearch(String query) {
-        // Earlier results are cleared before every new search.
+        // Earlier results are cleared, and a search still running cancelled, before every new
+        // search.
+        if (searchTask != null)
+            searchTask.cancel(true);
         adapter.clear();
         String url = MyApp.getConfigData(getActivity()).config_site.manganelo.url_search;
         // Spaces become underscores and no other encoding is applied, for example "one piece"
@@ -97,7 +100,7 @@ public class MNSearchFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        // Only the latest search task is referenced, so only it is cancelled.
+        // A new search cancels the previous one, so the latest search task is the only one running.
         if (searchTask != null)
             searchTask.cancel(true);
         super.onDestroy();
