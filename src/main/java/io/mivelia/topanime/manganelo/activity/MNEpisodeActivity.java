@@ -186,8 +186,6 @@ public class MNEpisodeActivity extends AppCompatActivity {
     // Gives an interstitial one more chance to appear as the screen closes, before
     // super.onDestroy().
     showInterstitial();
-    if (interstitialAd != null)
-      interstitialAd.destroy();
     super.onDestroy();
   }
 

@@ -186,8 +186,6 @@ public class VSEpisodeActivity extends AppCompatActivity {
             bannerAd.destroy();
         // Leaving this screen also tries an interstitial, under the same Unity cap.
         showInterstitialAd();
-        if (interstitialAd!=null)
-            interstitialAd.destroy();
         super.onDestroy();
     }
     @Override
