@@ -76,12 +76,15 @@ public class PlayersTest extends AppTestBase {
     }
 
     @Test
-    public void thewatchPlayerTellsWhenThePageHasNoPlayerScript() {
-        TWWebActivity player = play(TWWebActivity.class, base + "/thewatch/anime/moon-guard");
-        waitUntil(() -> player.findViewById(R.id.layoutProgressBar).getVisibility() == View.GONE);
-        assertEquals("This video is in the process of maintenance, sorry for the inconvenience.",
-                messageOf(ShadowDialog.getLatestDialog()));
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(View.GONE, player.findViewById(R.id.tvPlayer).getVisibility());
+    public void thewatchPlayerTellsWhenThePageHasNoPlayerScriptOrFailsToLoad() {
+        for (String page : new String[]{"/thewatch/anime/moon-guard", "/thewatch/watch/moon-guard/99"}) {
+            ShadowDialog.reset();
+            TWWebActivity player = play(TWWebActivity.class, base + page);
+            waitUntil(() -> player.findViewById(R.id.layoutProgressBar).getVisibility() == View.GONE);
+            assertEquals("This video is in the process of maintenance, sorry for the inconvenience.",
+                    messageOf(ShadowDialog.getLatestDialog()));
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(View.GONE, player.findViewById(R.id.tvPlayer).getVisibility());
+        }
     }
 }

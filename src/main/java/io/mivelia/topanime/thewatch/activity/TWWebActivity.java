@@ -170,6 +170,8 @@ public class TWWebActivity extends AppCompatActivity {
         loadTask = new HtmlLoadTask(this, videoUrl, new DocumentCallback() {
             @Override
             public void onDocumentLoaded(Document document) {
+                // A failed fetch is handled as a page without a player link.
+                if (document == null) document = Jsoup.parse("");
                 // The anime link and title are optional. A missing element leaves the field
                 // unchanged.
                 Element h2 = document.select(".header-tag>h2>a").first();
