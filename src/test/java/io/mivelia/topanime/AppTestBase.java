@@ -279,6 +279,33 @@ public abstract class AppTestBase {
         assertEquals(titles, titles(waitForItems(list)));
     }
 
+    /** Opens the drawer entry while the device is offline, then, online again, pulls its list to refresh. */
+    protected Fragment openOfflineThenRefresh(Activity main, int id) throws Exception {
+        offline();
+        Fragment fragment = openDrawer(main, id);
+        online();
+        pullToRefresh((RecyclerView) fragment.getView().findViewById(R.id.recyclerView));
+        return fragment;
+    }
+
+    /** The screen, opened offline, hid its spinner and asked to check the connection. */
+    protected void assertToldOffline(Activity screen) {
+        assertEquals(context.getString(R.string.check_connection), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, screen.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    /** Sends the second query while the first search still loads: the list shows only the second's matches. */
+    protected static void assertASecondQueryListsOnlyItsMatches(Fragment fragment, String first, String second,
+            List<?> matches) throws Exception {
+        SearchView search = fragment.getView().findViewById(R.id.search);
+        search.setQuery(first, true);
+        HtmlLoadTask running = loadTask(fragment);
+        search.setQuery(second, true);
+        waitUntil(() -> running.getStatus() == AsyncTask.Status.FINISHED);
+        loadFinished(fragment);
+        assertEquals(matches, titles(listOf(fragment)));
+    }
+
     /** Pulls the list's SwipeRefreshLayout down: its OnRefreshListener is called (it does not wait for the load). */
     protected static void pullToRefresh(RecyclerView list) throws Exception {
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) list.getParent();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -101,27 +100,20 @@ public class GGListsTest extends AppTestBase {
         storeConfig("");
         GGMainActivity main = start(GGMainActivity.class, new Intent());
         Object[][] lists = {
-                {R.id.nav_recent_release, RecentReleaseFragment.class, Arrays.asList("Star Blade")},
-                {R.id.nav_recent_dub, RecentDubFragment.class, Arrays.asList("Sunny Days")},
-                {R.id.nav_movies, MoviesFragment.class, Arrays.asList("Iron Road The Movie")},
-                {R.id.nav_popular, PopularFragment.class,
-                        Arrays.asList("Star Blade", "Sunny Days", "Iron Road The Movie")},
-                {R.id.nav_new_season, NewSeasonFragment.class, Arrays.asList("Star Blade")}};
+                {R.id.nav_recent_release, Arrays.asList("Star Blade")},
+                {R.id.nav_recent_dub, Arrays.asList("Sunny Days")},
+                {R.id.nav_movies, Arrays.asList("Iron Road The Movie")},
+                {R.id.nav_popular, Arrays.asList("Star Blade", "Sunny Days", "Iron Road The Movie")},
+                {R.id.nav_new_season, Arrays.asList("Star Blade")}};
         for (Object[] l : lists) {
-            offline();
-            Fragment f = openDrawer(main, (int) l[0], (Class<?>) l[1]);
-            online();
-            pullToRefresh((RecyclerView) f.getView().findViewById(R.id.recyclerView));
-            assertEquals(l[2], titles(listOf(f)));
+            assertEquals(l[1], titles(listOf(openOfflineThenRefresh(main, (int) l[0]))));
         }
 
         // the player, the detail and the episode list opened offline
         offline();
         for (Class<? extends Activity> cls : Arrays.asList(GGWebActivity.class, GGDetailActivity.class, GGEpisodeActivity.class)) {
             ShadowToast.reset();
-            Activity screen = start(cls, new Intent().putExtra("url", base + "/gogo/watch/star-blade/2"));
-            assertEquals(context.getString(R.string.check_connection), ShadowToast.getTextOfLatestToast());
-            assertEquals(View.GONE, screen.findViewById(R.id.progressBar).getVisibility());
+            assertToldOffline(start(cls, new Intent().putExtra("url", base + "/gogo/watch/star-blade/2")));
         }
     }
 }

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,7 +29,6 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs 3 and 4 for mangakatana (the drawer's lists, search and filters of MKMainActivity), and
@@ -94,17 +92,11 @@ public class MKListsTest extends AppTestBase {
     public void aListOpenedOfflineLoadsOnAPullToRefreshOnceOnlineAndTheDetailSaysItIsOffline() throws Exception {
         Object[][] entries = {{R.id.nav_latest_mk, "Night Runner"}, {R.id.nav_newest_mk, "Cloud Bakery"}};
         for (Object[] e : entries) {
-            MKMainActivity main = start(MKMainActivity.class, null);
-            offline();
-            Fragment f = openDrawer(main, (int) e[0]);
-            online();
-            pullToRefresh((RecyclerView) f.getView().findViewById(R.id.recyclerView));
+            Fragment f = openOfflineThenRefresh(start(MKMainActivity.class, null), (int) e[0]);
             assertEquals(Arrays.asList("Glass City", e[1]), titles(listOf(f)));
         }
         offline();
-        MKDetailActivity detail = start(MKDetailActivity.class, new Intent().putExtra("url", base + "/mangakatana/manga/glass-city"));
-        assertEquals(context.getString(R.string.check_connection), ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, detail.findViewById(R.id.progressBar).getVisibility());
+        assertToldOffline(start(MKDetailActivity.class, new Intent().putExtra("url", base + "/mangakatana/manga/glass-city")));
     }
 
     @Test
@@ -123,14 +115,7 @@ public class MKListsTest extends AppTestBase {
         assertSearchFinds(f, "night runner", Arrays.asList("Night Runner"), MKDetailActivity.class,
                 base + "/mangakatana/manga/night-runner");
 
-        // a second query sent while the first still loads lists only its own matches
-        SearchView search = f.getView().findViewById(R.id.search);
-        search.setQuery("night runner", true);
-        HtmlLoadTask running = loadTask(f);
-        search.setQuery("glass", true);
-        waitUntil(() -> running.getStatus() == AsyncTask.Status.FINISHED);
-        loadFinished(f);
-        assertEquals(Arrays.asList("Glass City"), titles(listOf(f)));
+        assertASecondQueryListsOnlyItsMatches(f, "night runner", "glass", Arrays.asList("Glass City"));
     }
 
     @Test

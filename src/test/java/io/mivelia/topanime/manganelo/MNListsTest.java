@@ -65,12 +65,7 @@ public class MNListsTest extends AppTestBase {
                 {R.id.nav_filter_mn, Arrays.asList("Ink Dragon", "Tea House")},
         };
         for (Object[] e : entries) {
-            MNMainActivity main = start(MNMainActivity.class, null);
-            offline();
-            Fragment f = openDrawer(main, (int) e[0]);
-            online();
-            pullToRefresh((RecyclerView) f.getView().findViewById(R.id.recyclerView));
-            assertEquals(e[1], titles(listOf(f)));
+            assertEquals(e[1], titles(listOf(openOfflineThenRefresh(start(MNMainActivity.class, null), (int) e[0]))));
         }
     }
 

@@ -5,12 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.OutputStream;
@@ -21,7 +19,6 @@ import java.util.List;
 import java.util.StringJoiner;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import common.HtmlLoadTask;
 
@@ -110,22 +107,19 @@ public class TWListsTest extends AppTestBase {
         TWMainActivity main = start(TWMainActivity.class, new Intent());
         // subbed last: it is the start destination, so it is opened anew only from another list
         Object[][] lists = {
-                {R.id.nav_dubbed, TWDubbedFragment.class, Arrays.asList("Cafe Corner")},
-                {R.id.nav_cartoon, TWCartoonFragment.class, Arrays.asList("Paper Cats")},
-                {R.id.nav_ongoing_popular, TWOngoingFragment.class, Arrays.asList("Moon Guard", "Paper Cats")},
-                {R.id.nav_genres_tw, TWGenresFragment.class, Arrays.asList("Action", "Comedy", "Drama", "Fantasy", "Romance")},
-                {R.id.nav_subbed, TWSubbedFragment.class, Arrays.asList("Moon Guard")}};
+                {R.id.nav_dubbed, Arrays.asList("Cafe Corner")},
+                {R.id.nav_cartoon, Arrays.asList("Paper Cats")},
+                {R.id.nav_ongoing_popular, Arrays.asList("Moon Guard", "Paper Cats")},
+                {R.id.nav_genres_tw, Arrays.asList("Action", "Comedy", "Drama", "Fantasy", "Romance")},
+                {R.id.nav_subbed, Arrays.asList("Moon Guard")}};
         for (Object[] l : lists) {
-            offline();
-            Fragment f = openDrawer(main, (int) l[0], (Class<?>) l[1]);
-            online();
-            RecyclerView list = f.getView().findViewById(R.id.recyclerView);
-            pullToRefresh(list);
+            Fragment f = openOfflineThenRefresh(main, (int) l[0]);
             HtmlLoadTask first = loadTask(f);
+            RecyclerView list = f.getView().findViewById(R.id.recyclerView);
             pullToRefresh(list);
             waitUntil(() -> first.getStatus() == AsyncTask.Status.FINISHED);
             loadFinished(f);
-            assertEquals(l[2], names(waitForItems(list)));
+            assertEquals(l[1], names(waitForItems(list)));
         }
     }
 
@@ -133,22 +127,14 @@ public class TWListsTest extends AppTestBase {
     public void aSecondQueryDuringTheFirstSearchListsOnlyItsMatches() throws Exception {
         storeConfig("");
         Fragment f = openDrawer(start(TWMainActivity.class, new Intent()), R.id.nav_search, TWSearchFragment.class);
-        SearchView search = f.getView().findViewById(R.id.search);
-        search.setQuery("moon", true);
-        HtmlLoadTask first = loadTask(f);
-        search.setQuery("cafe", true);
-        waitUntil(() -> first.getStatus() == AsyncTask.Status.FINISHED);
-        loadFinished(f);
-        assertEquals(Arrays.asList("Cafe Corner"), titles(listOf(f)));
+        assertASecondQueryListsOnlyItsMatches(f, "moon", "cafe", Arrays.asList("Cafe Corner"));
     }
 
     @Test
     public void detailOpenedOfflineStopsTheSpinnerAndAsksToCheckTheConnection() throws Exception {
         storeConfig("");
         offline();
-        TWDetailActivity detail = start(TWDetailActivity.class, new Intent().putExtra("url", base + "/thewatch/anime/moon-guard"));
-        assertEquals(context.getString(R.string.check_connection), ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, detail.findViewById(R.id.progressBar).getVisibility());
+        assertToldOffline(start(TWDetailActivity.class, new Intent().putExtra("url", base + "/thewatch/anime/moon-guard")));
     }
 
     @Test

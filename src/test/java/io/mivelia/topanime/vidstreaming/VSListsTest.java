@@ -3,7 +3,6 @@ package io.mivelia.topanime.vidstreaming;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,7 +11,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import io.mivelia.topanime.AppTestBase;
 import io.mivelia.topanime.R;
@@ -54,15 +52,11 @@ public class VSListsTest extends AppTestBase {
         storeConfig("");
         VSMainActivity main = start(VSMainActivity.class, new Intent());
         Object[][] lists = {
-                {R.id.nav_recently_added_raw_vs, VSRecentlyAddedRawFragment.class, Arrays.asList("Old Tower")},
-                {R.id.nav_recently_added_dub_vs, VSRecentlyAddedDubFragment.class, Arrays.asList("Robo School")},
-                {R.id.nav_popular_anime_vs, VSPopularAnimeFragment.class, Arrays.asList("River Song", "Robo School", "Old Tower")}};
+                {R.id.nav_recently_added_raw_vs, Arrays.asList("Old Tower")},
+                {R.id.nav_recently_added_dub_vs, Arrays.asList("Robo School")},
+                {R.id.nav_popular_anime_vs, Arrays.asList("River Song", "Robo School", "Old Tower")}};
         for (Object[] l : lists) {
-            offline();
-            Fragment f = openDrawer(main, (int) l[0], (Class<?>) l[1]);
-            online();
-            pullToRefresh((RecyclerView) f.getView().findViewById(R.id.recyclerView));
-            assertEquals(l[2], titles(listOf(f)));
+            assertEquals(l[1], titles(listOf(openOfflineThenRefresh(main, (int) l[0]))));
         }
     }
 
@@ -70,9 +64,7 @@ public class VSListsTest extends AppTestBase {
     public void detailOpenedOfflineHidesItsSpinnerAndAsksToCheckTheConnection() throws Exception {
         storeConfig("");
         offline();
-        VSDetailActivity detail = start(VSDetailActivity.class,
-                new Intent().putExtra("url", base + "/vidstreaming/anime/river-song"));
-        assertEquals(View.GONE, detail.findViewById(R.id.progressBar).getVisibility());
-        assertEquals(context.getString(R.string.check_connection), ShadowToast.getTextOfLatestToast());
+        assertToldOffline(start(VSDetailActivity.class,
+                new Intent().putExtra("url", base + "/vidstreaming/anime/river-song")));
     }
 }
