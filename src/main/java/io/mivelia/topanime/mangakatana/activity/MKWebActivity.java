@@ -178,14 +178,14 @@ public class MKWebActivity extends AppCompatActivity {
                             break;
                         }
                     }
-                    // Example: "var ytaw=['a.jpg','b.jpg'];" gives "'a.jpg','b.jpg'", then
-                    // "a.jpg,b.jpg" after quotes are stripped, which becomes two img tags.
-                    int marker = scriptHtml.indexOf("ytaw");
                     // A page without that image list is reported like a failed load.
+                    int marker = scriptHtml.indexOf("ytaw");
                     if (marker < 0 || scriptHtml.indexOf("]", Math.max(marker, scriptHtml.indexOf("[", marker) + 1)) < 0) {
                         showLoadError();
                         return;
                     }
+                    // Example: "var ytaw=['a.jpg','b.jpg'];" gives "'a.jpg','b.jpg'", then
+                    // "a.jpg,b.jpg" after quotes are stripped, which becomes two img tags.
                     scriptHtml = scriptHtml.substring(scriptHtml.indexOf("ytaw"));
                     scriptHtml = scriptHtml.substring(scriptHtml.indexOf("[") + 1);
                     String images = scriptHtml.substring(0, scriptHtml.indexOf("]"));
