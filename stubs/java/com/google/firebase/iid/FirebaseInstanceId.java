@@ -1,7 +1,7 @@
 // Stand-in for Firebase Instance ID (com.google.firebase.iid.FirebaseInstanceId; the project's
-// iid/Zjho.java calls members the served jars do not have): one shared instance holding a random
-// instance id and the token last synced for it. kLaK() resets (a new id, no token), RAnv() syncs
-// (a fresh token). There is no Firebase server: the token is made here.
+// iid/CommandHandler.java calls members the served jars do not have): one shared instance holding a
+// random instance id and the token last synced for it. reset() gives a new id and no token, sync()
+// a fresh token. There is no Firebase server: the token is made here.
 package com.google.firebase.iid;
 
 import java.util.UUID;
@@ -19,12 +19,12 @@ public class FirebaseInstanceId {
         return instance;
     }
 
-    synchronized void kLaK() {
+    synchronized void reset() {
         id = UUID.randomUUID().toString();
         token = null;
     }
 
-    synchronized void RAnv() {
+    synchronized void sync() {
         token = UUID.randomUUID().toString();
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for Firebase Cloud Messaging's FirebaseMessagingService (push messaging is Google's
-// service; the project's messaging/Zjho.java would clash with the real jar): a Service that turns
-// each Intent it is started with into a RemoteMessage and hands it to onMessageReceived.
+// service; the project's messaging/TopicsStore.java would clash with the real jar): a Service that
+// turns each Intent it is started with into a RemoteMessage and hands it to onMessageReceived.
 package com.google.firebase.messaging;
 
 import android.app.Service;

@@ -1,6 +1,6 @@
 // Stand-in for Firebase Cloud Messaging's RemoteMessage (push messaging is Google's service; the
-// project's messaging/Zjho.java would clash with the real jar): a message built from its extras,
-// "from" being the sender and the other string extras the data payload.
+// project's messaging/TopicsStore.java would clash with the real jar): a message built from its
+// extras, "from" being the sender and the other string extras the data payload.
 package com.google.firebase.messaging;
 
 import android.os.Bundle;

@@ -1,6 +1,6 @@
-// Stand-in for Firebase Cloud Messaging's queue kept in SharedPreferences, under the name the
-// project's messaging/Zjho.java uses: tFCX() loads it from one key (items joined by a separator),
-// scBg() adds an item at the end and saves on the given executor, jIuf() peeks at the first item.
+// Stand-in for Firebase Cloud Messaging's queue kept in SharedPreferences, the one the project's
+// messaging/TopicsStore.java uses: createInstance() loads it from one key (items joined by a
+// separator), add() puts an item at the end and saves on the given executor, peek() gives the first.
 package com.google.firebase.messaging;
 
 import android.content.SharedPreferences;
@@ -11,22 +11,22 @@ import java.util.Arrays;
 import java.util.concurrent.Executor;
 import java.util.regex.Pattern;
 
-final class HOG3 {
+final class SharedPreferencesQueue {
     private final ArrayDeque<String> items = new ArrayDeque<>();
     private final SharedPreferences preferences;
     private final String key;
     private final String separator;
     private final Executor executor;
 
-    private HOG3(SharedPreferences preferences, String key, String separator, Executor executor) {
+    private SharedPreferencesQueue(SharedPreferences preferences, String key, String separator, Executor executor) {
         this.preferences = preferences;
         this.key = key;
         this.separator = separator;
         this.executor = executor;
     }
 
-    static HOG3 tFCX(SharedPreferences preferences, String key, String separator, Executor executor) {
-        HOG3 queue = new HOG3(preferences, key, separator, executor);
+    static SharedPreferencesQueue createInstance(SharedPreferences preferences, String key, String separator, Executor executor) {
+        SharedPreferencesQueue queue = new SharedPreferencesQueue(preferences, key, separator, executor);
         String saved = preferences.getString(key, "");
         if (!saved.isEmpty()) {
             queue.items.addAll(Arrays.asList(saved.split(Pattern.quote(separator))));
@@ -37,7 +37,7 @@ final class HOG3 {
     /**
      * An empty item, or one holding the separator, could not be read back, so it is not added.
      */
-    synchronized boolean scBg(String item) {
+    synchronized boolean add(String item) {
         if (item.isEmpty() || item.contains(separator)) {
             return false;
         }
@@ -46,7 +46,7 @@ final class HOG3 {
         return true;
     }
 
-    synchronized String jIuf() {
+    synchronized String peek() {
         return items.peek();
     }
 

@@ -15,22 +15,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-public class ZjhoTest {
+public class TopicsStoreTest {
 
     @Test
     public void topicOperationsAreKeptInOrderForANewInstance() {
         Context context = RuntimeEnvironment.getApplication();
         Executor direct = Runnable::run;
-        Zjho first = Zjho.L4v3(context, direct);
-        assertTrue(first.ABr4(FNBP.L4v3("S!news")));
-        assertTrue(first.ABr4(FNBP.L4v3("U!sports")));
+        TopicsStore first = TopicsStore.getInstance(context, direct);
+        assertTrue(first.addTopicOperation(TopicOperation.from("S!news")));
+        assertTrue(first.addTopicOperation(TopicOperation.from("U!sports")));
 
         // The cached instance is gone (as after collection): the next one reads the stored queue.
-        ReflectionHelpers.setStaticField(Zjho.class, "ABr4", null);
-        Zjho next = Zjho.L4v3(context, direct);
+        ReflectionHelpers.setStaticField(TopicsStore.class, "topicsStoreWeakReference", null);
+        TopicsStore next = TopicsStore.getInstance(context, direct);
         assertNotSame(first, next);
-        assertEquals("S!news", next.qRKb().jIuf());
-        assertEquals("S!news,U!sports", context.getSharedPreferences("com.google.android.gms.appid", 0)
+        assertEquals("S!news", next.getNextTopicOperation().serialize());
+        assertEquals("S!news,U!sports", context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE)
                 .getString("topic_operation_queue", ""));
     }
 }

@@ -8,8 +8,9 @@ import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.content.Intent;
 
+import com.google.common.util.concurrent.MoreExecutors;
+
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,9 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class ZjhoTest {
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
-    private final Zjho handler = new Zjho(executor);
+public class CommandHandlerTest {
+    private final ExecutorService executor = MoreExecutors.newDirectExecutorService();
+    private final CommandHandler handler = new CommandHandler(executor);
     private final FirebaseInstanceId instance = FirebaseInstanceId.getInstance();
 
     @After
@@ -28,7 +29,7 @@ public class ZjhoTest {
     }
 
     private int handle(String command) throws Exception {
-        return handler.L4v3(new Intent().putExtra("CMD", command)).get();
+        return handler.handle(new Intent().putExtra("CMD", command)).getResult();
     }
 
     @Test
