@@ -35,6 +35,7 @@ import org.json.JSONObject;
 
 import common.DialogHelper;
 import common.LoadingDrawable;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.RequestQueue;
 import common.PrefsHelper;
@@ -91,7 +92,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void fetchConfig() {
         requestQueue = Volley.newRequestQueue(this);
-        configRequest = new JsonObjectRequest(0, // GET
+        configRequest = new JsonObjectRequest(Request.Method.GET,
                 System.getProperty("topanime.config.url", "https://config.example/app_config.json"), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -149,9 +150,9 @@ public class SplashActivity extends AppCompatActivity {
         // The saved source index picks the activity; a bad index or any other error falls back to
         // GGMainActivity.
         try {
-            startActivity(new Intent(this, ((Source) Source
+            startActivity(new Intent(this, Source
                     .buildSourceList(this)
-                    .get(PrefsHelper.getInt(this, PrefsHelper.SOURCE_KEY)))
+                    .get(PrefsHelper.getInt(this, PrefsHelper.SOURCE_KEY))
                     .cls));
         } catch (Exception e){
             startActivity(new Intent(this, GGMainActivity.class));

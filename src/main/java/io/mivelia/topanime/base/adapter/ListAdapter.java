@@ -15,7 +15,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import io.mivelia.topanime.R;
 import io.mivelia.topanime.data.AnimeData;
@@ -145,17 +144,17 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // A null animeSource throws NullPointerException.
             holder.tvSource.setText(data.animeSource.toString());
 
-            ((RequestBuilder) Glide.with(viewHolder.itemView.getContext().getApplicationContext())
+            Glide.with(viewHolder.itemView.getContext().getApplicationContext())
                     .load(data.img).
-                    placeholder(viewHolder.itemView.getContext().getResources().getDrawable(R.drawable.placeholder)))
+                    placeholder(viewHolder.itemView.getContext().getResources().getDrawable(R.drawable.placeholder))
                     .into(holder.imgPoster);
 
         }else {
             AnimeDataViewHolder holder = (AnimeDataViewHolder)viewHolder;
             holder.tvTitle.setText(data.name);
-            ((RequestBuilder) Glide.with(viewHolder.itemView.getContext().getApplicationContext())
+            Glide.with(viewHolder.itemView.getContext().getApplicationContext())
                     .load(data.img).
-                    placeholder(viewHolder.itemView.getContext().getResources().getDrawable(R.drawable.placeholder)))
+                    placeholder(viewHolder.itemView.getContext().getResources().getDrawable(R.drawable.placeholder))
                     .into(holder.imgPoster);
 
         }

@@ -137,7 +137,7 @@ public class MNNewestFragment extends Fragment {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 // Load the next page once the list is scrolled to the bottom and has stopped
-                if (!recyclerView.canScrollVertically(1) && newState == 0
+                if (!recyclerView.canScrollVertically(1) && newState == RecyclerView.SCROLL_STATE_IDLE
                         && (loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED)) {
                     refresh.setRefreshing(true);
                     loadPage();

@@ -120,7 +120,7 @@ public class TWMainActivity extends AppCompatActivity implements AdapterView.OnI
                     // Starting the view intent can fail, for example when no app handles the url.
                     // The error is logged and nothing else happens.
                     try {
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(MyApp.getConfigData(TWMainActivity.this).config_promoads.promo_dialog.url)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(MyApp.getConfigData(TWMainActivity.this).config_promoads.promo_dialog.url)));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -141,7 +141,7 @@ public class TWMainActivity extends AppCompatActivity implements AdapterView.OnI
                     @Override
                     public void onClick(View view) {
                         try {
-                            startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse(MyApp.getConfigData(TWMainActivity.this).config_promoads.promo_banner.url)));
+                            startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(MyApp.getConfigData(TWMainActivity.this).config_promoads.promo_banner.url)));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

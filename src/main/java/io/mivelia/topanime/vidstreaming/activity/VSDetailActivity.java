@@ -27,7 +27,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.google.gson.Gson;
 
@@ -177,9 +176,9 @@ public class VSDetailActivity extends AppCompatActivity {
         if (anime.episodes.size() == 0) {
                 showError();
         } else {
-            ((RequestBuilder) Glide.with(getApplicationContext())
+            Glide.with(getApplicationContext())
                     .load(anime.img)
-                    .placeholder(getResources().getDrawable(R.drawable.placeholder)))
+                    .placeholder(getResources().getDrawable(R.drawable.placeholder))
                     .into(imgItem);
             tvItem.setText(toSpanned(anime.name));
             tvSum.setText(toSpanned(anime.summary));

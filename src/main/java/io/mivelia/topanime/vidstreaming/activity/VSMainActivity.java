@@ -121,8 +121,8 @@ public class VSMainActivity extends AppCompatActivity implements AdapterView.OnI
                         startActivity(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(MyApp.getConfigData(VSMainActivity.this).config_promoads.promo_dialog.url)));
                     }
-                    catch (Exception xception) {
-                        xception.printStackTrace();
+                    catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }, new DialogInterface.OnClickListener() {
@@ -141,7 +141,7 @@ public class VSMainActivity extends AppCompatActivity implements AdapterView.OnI
                     @Override
                     public void onClick(View v) {
                         try {
-                            startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse(MyApp.getConfigData(VSMainActivity.this).config_promoads.promo_banner.url)));
+                            startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(MyApp.getConfigData(VSMainActivity.this).config_promoads.promo_banner.url)));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
