@@ -324,9 +324,8 @@ public class GGDetailActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("Anime Infos");
 
         // The download starts only when a network is present at creation. Offline, the spinner is
-        // left running and no toast appears.
-        LoadingDrawable loadingDrawable2 = new LoadingDrawable();
-        loading.setIndeterminateDrawable(loadingDrawable2);
+        // hidden and the error toast shown.
+        loading.setIndeterminateDrawable(new LoadingDrawable());
 
         anime = new AnimeData();
         anime.animeSource = AnimeData.AnimeSource.A_GOGO;
@@ -425,10 +424,10 @@ public class GGDetailActivity extends AppCompatActivity {
                 String append = " On " + getResources().getString(R.string.app_name);
                 // The share text always links this app's own store listing, built from
                 // getPackageName().
-                final String idd = "Get the app from https://play.google.com/store/apps/details?id=" + getPackageName();
+                final String shareBody = "Get the app from https://play.google.com/store/apps/details?id=" + getPackageName();
                 // The subject reads "Watch <name> On <app_name>".
                 intent.putExtra(Intent.EXTRA_SUBJECT, "Watch " + SUBJECT + append);
-                intent.putExtra(Intent.EXTRA_TEXT, idd);
+                intent.putExtra(Intent.EXTRA_TEXT, shareBody);
                 startActivity(Intent.createChooser(intent, "Share Using"));
                 break;
 

@@ -57,7 +57,7 @@ import common.UrlHelper;
 public class GGEpisodeActivity extends AppCompatActivity {
     @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView(R.id.gridview)
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
     @BindView(R.id.progressBar)
     SpinKitView loading;
@@ -175,8 +175,7 @@ public class GGEpisodeActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        LoadingDrawable loadingDrawable2 = new LoadingDrawable();
-        loading.setIndeterminateDrawable(loadingDrawable2);
+        loading.setIndeterminateDrawable(new LoadingDrawable());
 
         // The episode grid has three columns.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));

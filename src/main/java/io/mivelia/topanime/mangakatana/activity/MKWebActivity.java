@@ -168,13 +168,13 @@ public class MKWebActivity extends AppCompatActivity {
                     Element titleSpan = doc.select("ol.uk-breadcrumb>li>span").first();
                     if (titleSpan != null) episodeTitle = titleSpan.text();
                     String scriptHtml = "";
-                    Elements joins = doc.getElementsByTag("script");
+                    Elements scripts = doc.getElementsByTag("script");
                     imageHtml = "";
-                    for (Element join : joins) {
+                    for (Element script : scripts) {
                         // Uses the first script containing both "var" and "ytaw"; the substring
                         // steps below need "ytaw" and a "]" after it (and after its "[").
-                        if (join.outerHtml().contains("var") && join.outerHtml().contains("ytaw")) {
-                            scriptHtml = join.outerHtml();
+                        if (script.outerHtml().contains("var") && script.outerHtml().contains("ytaw")) {
+                            scriptHtml = script.outerHtml();
                             break;
                         }
                     }

@@ -56,11 +56,11 @@ public class MKSearchFragment extends Fragment {
      * hits from an earlier query never mix with the new ones. Spaces become "+", so "one piece" is sent as "one+piece" after the configured
      * search URL.
      */
-    private void searchAnime(String s){
+    private void searchAnime(String query){
         if (searchTask != null)
             searchTask.cancel(true);
         adapter.clear();
-        searchTask = new HtmlLoadTask(getContext(), MyApp.getConfigData(getContext()).config_site.mangakatana.url_search+s.replaceAll(" ", "+"), new DocumentCallback() {
+        searchTask = new HtmlLoadTask(getContext(), MyApp.getConfigData(getContext()).config_site.mangakatana.url_search+query.replaceAll(" ", "+"), new DocumentCallback() {
             @Override
             public void onDocumentLoaded(Document document) {
                 // A null document means the load failed. The list then stays empty, but the

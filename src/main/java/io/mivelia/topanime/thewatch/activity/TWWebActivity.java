@@ -113,7 +113,7 @@ public class TWWebActivity extends AppCompatActivity {
                     attrs.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                     getWindow().setAttributes(attrs);
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                    if (Build.VERSION.SDK_INT >= 14)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                     {
                         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
                     }
@@ -125,7 +125,7 @@ public class TWWebActivity extends AppCompatActivity {
                     attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
                     attrs.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                     getWindow().setAttributes(attrs);
-                    if (Build.VERSION.SDK_INT >= 14)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                     {
                         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                     }
@@ -181,42 +181,42 @@ public class TWWebActivity extends AppCompatActivity {
                 Element title = document.select(".video-title>h1").first();
                 if(title!=null) video.title = title.text();
 
-                String abc = "";
+                String scriptData = "";
                 // The first script in the content block containing "var" and both brackets is
-                // taken as the data. If none matches, abc stays empty and no player link is found.
+                // taken as the data. If none matches, scriptData stays empty and no player link is found.
                 ArrayList<Element> eles = document.select("div.fourteen script");
                 for(Element ele : eles) {
-                    String lol = ele.outerHtml();
-                    if(lol.contains("var")&&lol.contains("[")&&lol.contains("]")) {
-                        abc = ele.html();
+                    String scriptHtml = ele.outerHtml();
+                    if(scriptHtml.contains("var")&&scriptHtml.contains("[")&&scriptHtml.contains("]")) {
+                        scriptData = ele.html();
                         break;
                     }
                 }
-                Log.e("crawlhtml", "abc: " + abc);
+                Log.e("crawlhtml", "abc: " + scriptData);
 
-                String def = "";
+                String arrayText = "";
                 // Greedy and unable to cross a newline, so it spans the first "[" to the last "]"
                 // on one line. If several lines match, the last one wins.
                 Pattern p = Pattern.compile("\\[(.*)\\]", Pattern.MULTILINE);
-                Matcher m = p.matcher(abc);
+                Matcher m = p.matcher(scriptData);
                 while (m.find()) {
                     for (int i = 1; i <= m.groupCount(); i++) {
-                        def = m.group(i);
+                        arrayText = m.group(i);
                     }
                 }
 
-                // An empty def still yields one empty item, which fails to parse below.
-                String[] chuoi = def.split(",");
+                // An empty arrayText still yields one empty item, which fails to parse below.
+                String[] encodedItems = arrayText.split(",");
 
-                String heji = "";
-                String abcdefjsdf = "";
+                String playerHtml = "";
+                String charOffset = "";
                 // The offset is the first run of digits after a String.fromCharCode call. If there
                 // are several such calls, the last one wins.
                 p = Pattern.compile("String\\.fromCharCode[^;\\d]+(\\d+)", Pattern.MULTILINE);
-                m = p.matcher(abc);
+                m = p.matcher(scriptData);
                 while (m.find()) {
                     for (int i = 1; i <= m.groupCount(); i++) {
-                        abcdefjsdf = m.group(i);
+                        charOffset = m.group(i);
                     }
                 }
 
@@ -224,23 +224,23 @@ public class TWWebActivity extends AppCompatActivity {
                 try {
                     // For example, an item decoding to "a120b" with offset 20 gives 120 - 20 =
                     // 100, which becomes "d".
-                    for(String lol : chuoi)
-                        heji+= codePointsToString(Integer.parseInt(decodeBase64(lol).replaceAll("\\D",""))-Integer.parseInt(abcdefjsdf));
+                    for(String encodedItem : encodedItems)
+                        playerHtml+= codePointsToString(Integer.parseInt(decodeBase64(encodedItem).replaceAll("\\D",""))-Integer.parseInt(charOffset));
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
-                    heji = "";
+                    playerHtml = "";
                 }
 
-                if(!heji.equals("")) {
-                    Document lol = Jsoup.parse(heji);
+                if(!playerHtml.equals("")) {
+                    Document playerDoc = Jsoup.parse(playerHtml);
                     try {
                         // The first iframe's src is preferred. The element with this fixed id is
                         // tried only when that fails.
-                        video.linkPlay = lol.getElementsByTag("iframe").first().attr("src");
+                        video.linkPlay = playerDoc.getElementsByTag("iframe").first().attr("src");
                     } catch (Exception e) {
                         e.printStackTrace();
                         try {
-                            video.linkPlay = lol.getElementById("frameNewcizgifilmuploads0").attr("src");
+                            video.linkPlay = playerDoc.getElementById("frameNewcizgifilmuploads0").attr("src");
                         } catch (Exception e1) {
                             e1.printStackTrace();
                         }
@@ -281,7 +281,7 @@ public class TWWebActivity extends AppCompatActivity {
         if(video!=null&&!video.linkPlay.equals("")) {
             video.linkPlay = video.linkPlay.contains(MyApp.getConfigData(this).config_site.theWatch.url_home) || Uri.parse(video.linkPlay).isAbsolute() ?
                     video.linkPlay : MyApp.getConfigData(this).config_site.theWatch.url_home + video.linkPlay;
-            Intent browserIntent = new Intent("android.intent.action.VIEW");
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW);
             browserIntent.setData(Uri.parse(video.linkPlay));
             startActivity(browserIntent);
         }

@@ -146,15 +146,13 @@ public class VSEpisodeActivity extends AppCompatActivity {
 
         // A missing key, bad JSON or null fields are logged and leave the grid empty.
         try {
-            String MapJsonStr = PrefsHelper.getString(this,getIntent().getStringExtra("key"));
-
-            anime = new Gson().fromJson(MapJsonStr,AnimeData.class);
+            anime = new Gson().fromJson(PrefsHelper.getString(this,getIntent().getStringExtra("key")),AnimeData.class);
             getSupportActionBar().setTitle(anime.name);
-            List<AnimeData> episodes = FeatureGate.getWatchedEpisodes(anime.url);
+            List<AnimeData> watchedEpisodes = FeatureGate.getWatchedEpisodes(anime.url);
             // Marks an episode watched when its url equals any stored watched url. The cost is
             // episodes times watched entries.
             for(AnimeData episode:anime.episodes){
-                for (AnimeData watched:episodes){
+                for (AnimeData watched:watchedEpisodes){
                     if(episode.url.equals(watched.url)){
                         episode.isWatched=true;
                     }

@@ -163,9 +163,9 @@ public class PopularFragment extends Fragment {
                     if (MyApp.isDemoApp(getContext())) {
                         try {
                             StringBuilder buf = new StringBuilder();
-                            InputStream json = getContext().getAssets().open("crawl_list.html");
+                            InputStream inputStream = getContext().getAssets().open("crawl_list.html");
                             BufferedReader in =
-                                    new BufferedReader(new InputStreamReader(json, StandardCharsets.UTF_8));
+                                    new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
                             String str;
                             // readLine strips line breaks, so the asset's lines are joined with no
                             // separator before parsing.
@@ -202,7 +202,7 @@ public class PopularFragment extends Fragment {
                                 // the base.
                                 item.img = c.headerImg +
                                         element.select(c.eImg).first().attr("src");
-                                item.url = item.url = c.headerUrl +
+                                item.url = c.headerUrl +
                                         element.select(c.eUrl).first().attr("href");
                                 item.url = UrlHelper.normalizeUrl(item.url);
 

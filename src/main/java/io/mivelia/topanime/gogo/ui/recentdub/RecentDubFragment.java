@@ -143,9 +143,9 @@ public class RecentDubFragment extends Fragment {
                         if (MyApp.isDemoApp(getContext())) {
                             try {
                                 StringBuilder buf = new StringBuilder();
-                                InputStream json = getContext().getAssets().open("recent.html");
+                                InputStream inputStream = getContext().getAssets().open("recent.html");
                                 BufferedReader in =
-                                        new BufferedReader(new InputStreamReader(json, StandardCharsets.UTF_8));
+                                        new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
                                 String str;
                                 // readLine strips line breaks, so the asset's lines are joined
                                 // with no separator before parsing.

@@ -92,18 +92,17 @@ public class SearchFragment extends Fragment {
                     }
                 }
                 if (document != null) {
-                    // Despite its name, crawlRecent holds the crawl_list selectors here.
-                    ConfigSite.Gogo.CrawlList crawlRecent = MyApp.getConfigData(getContext()).config_site.gogo.crawl_list;
-                    Elements eAnimeList = document.select(crawlRecent.esAnime);
+                    ConfigSite.Gogo.CrawlList crawlList = MyApp.getConfigData(getContext()).config_site.gogo.crawl_list;
+                    Elements eAnimeList = document.select(crawlList.esAnime);
                     ArrayList<AnimeData> listAnime = new ArrayList<>();
                     for (Element eAnime : eAnimeList) {
                         AnimeData obj = new AnimeData();
                         // A result missing any of its three elements throws on first(). That
                         // result is skipped and the others are kept.
                         try {
-                            obj.name = eAnime.select(crawlRecent.eTitle).first().text();
-                            obj.img = crawlRecent.headerImg + eAnime.select(crawlRecent.eImg).first().attr("src");
-                            obj.url = crawlRecent.headerUrl + eAnime.select(crawlRecent.eUrl).first().attr("href");
+                            obj.name = eAnime.select(crawlList.eTitle).first().text();
+                            obj.img = crawlList.headerImg + eAnime.select(crawlList.eImg).first().attr("src");
+                            obj.url = crawlList.headerUrl + eAnime.select(crawlList.eUrl).first().attr("href");
                             obj.url = UrlHelper.normalizeUrl(obj.url);
                             listAnime.add(obj);
                         } catch (Exception e) {
