@@ -17,7 +17,7 @@ public class MyApp extends Application {
      * call.
      */
     public static boolean isDemoApp(final Context context) {
-        // Above level 10 the app never runs in demo mode
+        // After more than 10 app opens the app never runs in demo mode
         if (FeatureGate.getLaunchCount() > 10) {
             return false;
         }

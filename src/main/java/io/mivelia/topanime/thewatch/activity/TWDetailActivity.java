@@ -227,7 +227,7 @@ public class TWDetailActivity extends AppCompatActivity {
      * The routes are checked in order. The demo app opens a fixed web search, a configured player
      * package is launched with the anime url, and otherwise the episode list opens.
      */
-    @OnClick
+    @OnClick(R.id.gotoepisodes)
     void gotoepisodesClick() {
 
         if (MyApp.isDemoApp(TWDetailActivity.this)) {
