@@ -183,7 +183,8 @@ public class TWWebActivity extends AppCompatActivity {
 
                 String scriptData = "";
                 // The first script in the content block containing "var" and both brackets is
-                // taken as the data. If none matches, scriptData stays empty and no player link is found.
+                // taken as the data. If none matches, scriptData stays empty and no player link is
+                // found.
                 ArrayList<Element> eles = document.select("div.fourteen script");
                 for(Element ele : eles) {
                     String scriptHtml = ele.outerHtml();
