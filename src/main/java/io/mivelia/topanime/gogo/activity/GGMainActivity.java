@@ -78,13 +78,12 @@ public class GGMainActivity extends AppCompatActivity implements AdapterView.OnI
         // menu should be considered as top level destinations.
 
 
-        AppBarConfiguration mAppBarConfiguration = new AppBarConfiguration.Builder(
+        appBarConfiguration = new AppBarConfiguration.Builder(
                 R.id.nav_favorite, R.id.nav_new_season, R.id.nav_movies, R.id.nav_popular,
                 R.id.nav_recent_release, R.id.nav_recent_dub, R.id.nav_search)
                 .setDrawerLayout(drawer)
                 .build();
 
-        appBarConfiguration = mAppBarConfiguration;
         NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
 
         NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration);
